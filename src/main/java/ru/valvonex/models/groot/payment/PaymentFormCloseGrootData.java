@@ -1,0 +1,17 @@
+package ru.valvonex.models.groot.payment;
+
+import java.util.Map;
+
+import ru.valvonex.models.billing.IPurchaseItem;
+import ru.valvonex.models.content.GrootContentContext;
+import ru.valvonex.utils.Assert;
+
+public final class PaymentFormCloseGrootData extends BasePaymentGrootData {
+
+    public PaymentFormCloseGrootData(GrootContentContext contentContext, IPurchaseItem product, CharSequence paymentMethod, Map<String, Object> trackParams) {
+        super("payment_form_close", trackParams, contentContext, product);
+        // paymentMethod must not be null, and it is put as the CharSequence given.
+        Assert.assertNotNull(paymentMethod);
+        putPropsParam("payment_method", paymentMethod);
+    }
+}
