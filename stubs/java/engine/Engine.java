@@ -1,0 +1,77 @@
+package engine;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Stand-in for the native engine libMediaApp, Java half. stubs/engine/engine.c links every
+ * native method of the app and hands each call here: the call is recorded in order, for the
+ * start and the tests to read, and answered plainly. The engine itself (its GL UI, its logic)
+ * is not rebuilt.
+ */
+public final class Engine {
+
+    /** One call the engine heard: "Class.method" and its arguments. */
+    public static final class Call {
+        public final Object receiver;
+        public final String name;
+        public final List<Object> args;
+
+        Call(Object receiver, String name, Object[] args) {
+            this.receiver = receiver;
+            this.name = name;
+            this.args = Arrays.asList(args);
+        }
+
+        @Override
+        public String toString() {
+            return name + args;
+        }
+    }
+
+    private static final List<Call> sCalls = new ArrayList<>();
+
+    private Engine() {
+    }
+
+    /** Called from engine.c for every native method. */
+    public static Object call(Object receiver, String name, Object[] args) {
+        synchronized (sCalls) {
+            sCalls.add(new Call(receiver, name, args));
+            sCalls.notifyAll();
+        }
+        switch (name) {
+            case "LoginActivity.editLoginInput":
+            case "LoginActivity.selectLoginInput":
+                return args[0];
+            case "EulaCallback.onEulaShow":
+                return Boolean.TRUE;
+            default:
+                return null;
+        }
+    }
+
+    public static List<Call> calls() {
+        synchronized (sCalls) {
+            return new ArrayList<>(sCalls);
+        }
+    }
+
+    /** The calls named so, in order. */
+    public static List<Call> calls(String name) {
+        List<Call> named = new ArrayList<>();
+        for (Call call : calls()) {
+            if (call.name.equals(name)) {
+                named.add(call);
+            }
+        }
+        return named;
+    }
+
+    public static void clear() {
+        synchronized (sCalls) {
+            sCalls.clear();
+        }
+    }
+}
