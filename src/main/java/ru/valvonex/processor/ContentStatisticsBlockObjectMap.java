@@ -145,17 +145,17 @@ public final class ContentStatisticsBlockObjectMap
         fields.put("RpcContext", new JacksonJsoner.FieldInfo<ContentStatisticsBlock, RpcContext>() {
             @Override
             public void read(ContentStatisticsBlock object, JsonParser parser, JsonNode jsonObject) throws IOException {
-                ru.valvonex.models.rpc.RpcContext = JacksonJsoner.readObject(parser, jsonObject, RpcContext.class);
+                object.RpcContext = JacksonJsoner.readObject(parser, jsonObject, RpcContext.class);
             }
 
             @Override
             public void read(ContentStatisticsBlock object, Parcel in) {
-                ru.valvonex.models.rpc.RpcContext = Serializer.read(in, RpcContext.class);
+                object.RpcContext = Serializer.read(in, RpcContext.class);
             }
 
             @Override
             public void write(ContentStatisticsBlock object, Parcel dest) {
-                Serializer.write(dest, ru.valvonex.models.rpc.RpcContext, RpcContext.class);
+                Serializer.write(dest, object.RpcContext, RpcContext.class);
             }
 
             @Override

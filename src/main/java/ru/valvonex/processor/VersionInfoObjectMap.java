@@ -66,15 +66,15 @@ public final class VersionInfoObjectMap extends ObjectMap<String, IFieldInfo> {
     public void fill(Map map) {
         map.put("AdvCampaign", new FieldInfo<VersionInfo, AdvCampaign>() {
             public void read(VersionInfo object, JsonParser jp, JsonNode root) throws IOException {
-                ru.valvonex.models.adv.AdvCampaign = readObject(jp, root, AdvCampaign.class);
+                object.AdvCampaign = readObject(jp, root, AdvCampaign.class);
             }
 
             public void read(VersionInfo object, Parcel in) {
-                ru.valvonex.models.adv.AdvCampaign = Serializer.read(in, AdvCampaign.class);
+                object.AdvCampaign = Serializer.read(in, AdvCampaign.class);
             }
 
             public void write(VersionInfo object, Parcel out) {
-                Serializer.write(out, ru.valvonex.models.adv.AdvCampaign, AdvCampaign.class);
+                Serializer.write(out, object.AdvCampaign, AdvCampaign.class);
             }
 
             public String getName() {
@@ -84,15 +84,15 @@ public final class VersionInfoObjectMap extends ObjectMap<String, IFieldInfo> {
         });
         map.put("DeviceSettings", new FieldInfo<VersionInfo, DeviceSettings>() {
             public void read(VersionInfo object, JsonParser jp, JsonNode root) throws IOException {
-                ru.valvonex.models.DeviceSettings = readObject(jp, root, DeviceSettings.class);
+                object.DeviceSettings = readObject(jp, root, DeviceSettings.class);
             }
 
             public void read(VersionInfo object, Parcel in) {
-                ru.valvonex.models.DeviceSettings = Serializer.read(in, DeviceSettings.class);
+                object.DeviceSettings = Serializer.read(in, DeviceSettings.class);
             }
 
             public void write(VersionInfo object, Parcel out) {
-                Serializer.write(out, ru.valvonex.models.DeviceSettings, DeviceSettings.class);
+                Serializer.write(out, object.DeviceSettings, DeviceSettings.class);
             }
 
             public String getName() {
@@ -102,15 +102,15 @@ public final class VersionInfoObjectMap extends ObjectMap<String, IFieldInfo> {
         });
         map.put("PlayerSettings", new FieldInfo<VersionInfo, PlayerSettings>() {
             public void read(VersionInfo object, JsonParser jp, JsonNode root) throws IOException {
-                ru.valvonex.models.player.settings.PlayerSettings = readObject(jp, root, PlayerSettings.class);
+                object.PlayerSettings = readObject(jp, root, PlayerSettings.class);
             }
 
             public void read(VersionInfo object, Parcel in) {
-                ru.valvonex.models.player.settings.PlayerSettings = Serializer.read(in, PlayerSettings.class);
+                object.PlayerSettings = Serializer.read(in, PlayerSettings.class);
             }
 
             public void write(VersionInfo object, Parcel out) {
-                Serializer.write(out, ru.valvonex.models.player.settings.PlayerSettings, PlayerSettings.class);
+                Serializer.write(out, object.PlayerSettings, PlayerSettings.class);
             }
 
             public String getName() {

@@ -366,7 +366,7 @@ class IviPlayerImpl implements IviPlayer,
         InitializedContentData initializedContentData = mInitializedContentData;
         if (initializedContentData != null) {
             VideoOutputData vod = initializedContentData.getOutputData();
-            onSessionStageChanged(vod.RpcContext.getAppVersion(), ru.valvonex.models.VersionInfo, stage, (adv == null) ? Adv.AdvType.NONE : adv.getType());
+            onSessionStageChanged(vod.RpcContext.getAppVersion(), vod.VersionInfo, stage, (adv == null) ? Adv.AdvType.NONE : adv.getType());
         }
     }
 

@@ -63,7 +63,7 @@ public class IviPlayerModel implements EventBus.ModelLayerInterface {
      * below. Every failure is thrown, and handleMessage maps it to a view message.
      */
     private VideoOutputData loadOutputData(final VideoInputData input) throws Exception {
-        final Pair<WhoAmI, RequestRetrier.MapiErrorContainer> res = IpValidator.validateSync(ru.valvonex.models.rpc.RpcContext.baseAppVersion, IviSdk.getVendorId());
+        final Pair<WhoAmI, RequestRetrier.MapiErrorContainer> res = IpValidator.validateSync(input.RpcContext.baseAppVersion, IviSdk.getVendorId());
         if (res.first == null) {
             // Only an unknown or server-response error becomes a generic failure, reported as
             // 3003. Any other result without a WhoAmI, including no error at all, is reported as
@@ -99,7 +99,7 @@ public class IviPlayerModel implements EventBus.ModelLayerInterface {
                 mVersions.put(res.first.actual_app_version, versionContext);
             }
             versionContext.VersionInfo = versionInfo;
-            ru.valvonex.models.rpc.RpcContext.versionInfo = versionInfo;
+            input.RpcContext.versionInfo = versionInfo;
         }
 
         Assert.assertNotNull("versionContext == null : 4028818A542F5FA30154333D06870003", versionContext);
@@ -108,11 +108,11 @@ public class IviPlayerModel implements EventBus.ModelLayerInterface {
 
         // These fields are static, so every later request in the process sees them, not just this
         // load.
-        ru.valvonex.models.rpc.RpcContext.actualAppVersion = res.first.actual_app_version;
-        ru.valvonex.models.rpc.RpcContext.actualSubsiteId = versionInfo.subsite_id;
+        input.RpcContext.actualAppVersion = res.first.actual_app_version;
+        input.RpcContext.actualSubsiteId = versionInfo.subsite_id;
 
-        input.ContentInfo.productOptions = IviPlayerRequester.getContentPurchaseOptions(ru.valvonex.models.rpc.RpcContext.getAppVersion(), ru.valvonex.models.rpc.RpcContext.session, input.ContentInfo.id);
-        ru.valvonex.models.rpc.RpcContext.iviuid = getUserInfo(ru.valvonex.models.rpc.RpcContext.getAppVersion(), ru.valvonex.models.rpc.RpcContext.session);
+        input.ContentInfo.productOptions = IviPlayerRequester.getContentPurchaseOptions(input.RpcContext.getAppVersion(), input.RpcContext.session, input.ContentInfo.id);
+        input.RpcContext.iviuid = getUserInfo(input.RpcContext.getAppVersion(), input.RpcContext.session);
 
         ShortContentInfo contentInfo;
         // The reload replaces input.ContentInfo with a new object, so the caller's player video,
@@ -125,7 +125,7 @@ public class IviPlayerModel implements EventBus.ModelLayerInterface {
             final int prevEpisode = input.ContentInfo.episode;
 
             final ShortContentInfo loadedContentInfo = Requester.getContentInfo(
-                    ru.valvonex.models.rpc.RpcContext.getAppVersion(),
+                    input.RpcContext.getAppVersion(),
                     input.ContentInfo.id,
                     input.ContentInfo.isVideo,
                     Database.getInstance());
@@ -143,7 +143,7 @@ public class IviPlayerModel implements EventBus.ModelLayerInterface {
             contentInfo.season = prevSeason;
             contentInfo.episode = prevEpisode;
             // This replaces the purchase options set on input.ContentInfo above.
-            contentInfo.productOptions = Requester.getContentPurchaseOptions(ru.valvonex.models.rpc.RpcContext.getAppVersion(), input.ContentInfo.id, null, Database.getInstance());
+            contentInfo.productOptions = Requester.getContentPurchaseOptions(input.RpcContext.getAppVersion(), input.ContentInfo.id, null, Database.getInstance());
         } else {
             contentInfo = input.ContentInfo;
         }
@@ -151,9 +151,9 @@ public class IviPlayerModel implements EventBus.ModelLayerInterface {
         // On every path above, contentInfo and input.ContentInfo are the same object, so this also
         // updates the input.
         if (contentInfo.videoForPlayer == null) {
-            contentInfo.videoForPlayer = getVideoForPlayer(ru.valvonex.models.rpc.RpcContext.getAppVersion(), input.isTrailer(), true, contentInfo, ru.valvonex.models.rpc.RpcContext.session);
+            contentInfo.videoForPlayer = getVideoForPlayer(input.RpcContext.getAppVersion(), input.isTrailer(), true, contentInfo, input.RpcContext.session);
         }
-        ru.valvonex.models.rpc.RpcContext.contentid = contentInfo.videoForPlayer.id;
+        input.RpcContext.contentid = contentInfo.videoForPlayer.id;
 
         if (input.ContentInfo.videoForPlayer == null) {
             throw new Exception("Getting video for player failed (contentInfo: " + Jsoner.toString(input.ContentInfo) + ")");
@@ -168,21 +168,21 @@ public class IviPlayerModel implements EventBus.ModelLayerInterface {
         // Trailers use additional data only. A failed cast request is wrapped so that
         // handleMessage can tell it apart from other failures.
         if (input.isTrailer()) {
-            videoFull = getTrailerVideo(input.TrailerId, ru.valvonex.models.rpc.RpcContext, Database.getInstance());
+            videoFull = getTrailerVideo(input.TrailerId, input.RpcContext, Database.getInstance());
         } else if (input.IsForCast) {
             try {
                 videoFull = BaseIviJsonRpc.getInstance(IviJsonRpc.class).contentGetForCastAfterCheck(
-                        ru.valvonex.models.rpc.RpcContext, Database.getInstance(), input.ContentInfo.videoForPlayer.id, null, RequestSignatureKeysHolder.getKeys(ru.valvonex.models.rpc.RpcContext.getAppVersion()));
+                        input.RpcContext, Database.getInstance(), input.ContentInfo.videoForPlayer.id, null, RequestSignatureKeysHolder.getKeys(input.RpcContext.getAppVersion()));
             } catch (Exception ex) {
                 throw new NoFilesForCastException(ex, input.ContentInfo.videoForPlayer.id);
             }
         } else {
             videoFull = BaseIviJsonRpc.getInstance(IviJsonRpc.class).contentGet(
-                    ru.valvonex.models.rpc.RpcContext, Database.getInstance(), input.ContentInfo.videoForPlayer.id, false, null, RequestSignatureKeysHolder.getKeys(ru.valvonex.models.rpc.RpcContext.getAppVersion()));
+                    input.RpcContext, Database.getInstance(), input.ContentInfo.videoForPlayer.id, false, null, RequestSignatureKeysHolder.getKeys(input.RpcContext.getAppVersion()));
         }
 
         return new VideoOutputData(
-                ru.valvonex.models.rpc.RpcContext,
+                input.RpcContext,
                 versionInfo,
                 input.ContentInfo,
                 null,

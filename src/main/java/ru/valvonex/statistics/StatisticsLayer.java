@@ -89,7 +89,7 @@ public class StatisticsLayer implements EventBus.ModelLayerInterface {
                 final String site = AppConfiguration.getSubsite(event.isRemote ? event.rpcContext.castSubsiteId : event.rpcContext.actualSubsiteId);
                 JSONObject jsonContext;
                 try {
-                    final int userAbBucket = AbTestsManager.getUserAbBucket();
+                    final String userAbBucket = AbTestsManager.getUserAbBucket();
                     jsonContext = event.rpcContext.createJson(event.advDatabase, userAbBucket, app_version, site);
                 } catch (Exception e) {
                     L.e(e);

@@ -10,6 +10,8 @@ import android.support.v4.content.FileProvider;
 import java.io.File;
 import java.util.ArrayList;
 
+import ru.valvonex.tools.R;
+
 public final class ShareUtils {
 
     public static final String G_MEDIUM = "social";

@@ -18,6 +18,8 @@ import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import ru.valvonex.tools.R;
+
 /**
  * Deletions run one at a time on a single worker thread, in the order they were submitted.
  */

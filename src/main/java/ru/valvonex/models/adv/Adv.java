@@ -87,6 +87,8 @@ public final class Adv extends BaseValue implements CustomAfterRead {
     public String close_px_audit;
     @Value
     public boolean clicked;
+    @Value
+    public boolean closeAct;
     /**
      * Defaults to an empty string, not null, unlike the other text fields.
      */

@@ -300,11 +300,11 @@ public final class ShortContentInfo extends BaseContentInfo implements Comparabl
         // this object's JSON instead of being nested.
         if (!writer.AllFields) {
             if (compilationInfo != null) {
-                final String compilationInfoData = Jsoner.write(compilationInfo, false);
+                final String compilationInfoData = Jsoner.write(compilationInfo, false).toString();
                 Jsoner.appendObject(writer.getData(), compilationInfoData);
             }
             if (seasonsExtraInfoMap != null) {
-                final String seasonsExtraInfoData = Jsoner.write(seasonsExtraInfoMap, false);
+                final String seasonsExtraInfoData = Jsoner.write(seasonsExtraInfoMap, false).toString();
                 Jsoner.appendObject(writer.getData(), seasonsExtraInfoData);
             }
         }

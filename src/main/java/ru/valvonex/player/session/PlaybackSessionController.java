@@ -3,7 +3,9 @@ package ru.valvonex.player.session;
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.util.Log;
 import android.util.SparseArray;
 import android.webkit.URLUtil;
@@ -38,6 +40,7 @@ import ru.valvonex.player.adv.MraidPlayer;
 import ru.valvonex.player.adv.RpcAdvContextFactory;
 import ru.valvonex.player.error.ExceptionPlayerError;
 import ru.valvonex.player.error.PlayerError;
+import ru.valvonex.player.error.UrlBindError;
 import ru.valvonex.player.flow.PlayerSplashController;
 import ru.valvonex.player.model.AppData;
 import ru.valvonex.player.settings.ContentSettingsController;
@@ -49,6 +52,7 @@ import ru.valvonex.tools.EventBus;
 import ru.valvonex.tools.StopWatch;
 import ru.valvonex.tools.Ticker;
 import ru.valvonex.utils.Assert;
+import ru.valvonex.utils.NetworkUtils;
 
 public class PlaybackSessionController implements AdvBlock.AdvBlockListener, AdvProblemContext.AdvErrorListener, PlaybackInfoProvider.OnPlaybackStateChangedListener, Ticker.OnTickListener, MediaAdapterController.OnLoadListener, PlayerSplashController.OnSplashListener {
     public static final Map<String, Object> GROOT_PLAYER_EVENT_PARAMS = new HashMap<String, Object>() {{
@@ -895,167 +899,407 @@ public class PlaybackSessionController implements AdvBlock.AdvBlockListener, Adv
 
     @NonNull
     private MediaAdapterController.OnPauseCommandListener createOnPauseCommandListener() {
-        return new MediaAdapterController.OnPauseCommandListener() {
-            @Override
-            public void onPause() {
-                L.l2();
-                PlaybackSessionController.this.enque(() -> PlaybackSessionController.this.pauseInner());
-            }
-        };
+        return new PauseCommandHandler(this);
     }
 
     @NonNull
     private MediaAdapterController.OnResumeCommandListener createOnResumeCommandListener() {
-        return new MediaAdapterController.OnResumeCommandListener() {
-            @Override
-            public void onResume() {
-                L.l2();
-                PlaybackSessionController.this.enque(() -> PlaybackSessionController.this.resumeInner());
-            }
-        };
+        return new ResumeCommandHandler(this);
     }
 
     @NonNull
     private MediaAdapterController.OnStartSeekingListener createOnStartSeekingListener() {
-        return new MediaAdapterController.OnStartSeekingListener() {
-            @Override
-            public void onStartSeeking() {
-                L.l2();
-            }
-        };
+        return new StartSeekingHandler(this);
     }
 
     @NonNull
     private MediaPlayerProxy.OnStartPreparingListener createOnStartPreparingListener() {
-        return new MediaPlayerProxy.OnStartPreparingListener() {
-            @Override
-            public void onStartPreparing() {
-                L.l2();
-                PlaybackSessionController.this.enque(() -> {
-                    if (PlaybackSessionController.this.mSessionStage.isAdvStage() && PlaybackSessionController.this.mControllerListener != null) {
-                        PlaybackSessionController.this.mControllerListener.onLoad(PlaybackSessionController.this.getSessionStage());
-                    }
-                });
-            }
-        };
+        return new StartPreparingHandler(this);
     }
 
     @NonNull
     private MediaPlayerProxy.OnPreparedListener createOnPreparedListener() {
-        return new MediaPlayerProxy.OnPreparedListener() {
-            @Override
-            public void onPrepared() {
-                L.l2();
-            }
-        };
+        return new PreparedHandler(this);
     }
 
     @NonNull
     private MediaPlayerProxy.OnBufferingUpdateListener createOnBufferingUpdateListener() {
-        return new MediaPlayerProxy.OnBufferingUpdateListener() {
-            @Override
-            public void onBufferingUpdate(int percent) {
-                L.l3(Integer.valueOf(percent));
-            }
-        };
+        return new BufferingUpdateHandler(this);
     }
 
+    /**
+     * Completion listener that moves all completion handling onto the controller's queue.
+     */
     @NonNull
     private MediaPlayerProxy.OnCompletionListener createOnCompletionListener() {
+        final PlaybackSessionController controller = this;
         return new MediaPlayerProxy.OnCompletionListener() {
             @Override
-            public void onCompletion() {
+            public void onCompletion(@NonNull MediaPlayerProxy mediaPlayer, int token) {
                 L.l2();
-                PlaybackSessionController.this.enque(() -> {
-                    if (PlaybackSessionController.this.isComplete()) {
-                        PlaybackSessionController.this.onWatchEnd();
+                controller.enque(() -> {
+                    // ignore completions that belong to a replaced listener
+                    if (this == controller.mOnCompletionListener) {
+                        controller.mStopWatch.pause();
+                        L.l3("pause stopwatch", controller.mStopWatch);
+                        // A completion resets the play-attempt count and sets the last error time to -1.
+                        controller.mPlayAttemptCount = 0;
+                        controller.mLastErrorTime = -1L;
+                        L.d(new Object[]{"current thread = ", Thread.currentThread().getName()});
+                        switch (controller.mSessionStage) {
+                            case CONTENT:
+                                AdvBlock postroll = controller.mPostroll;
+                                // The postroll plays only once: only when it exists and has not started yet.
+                                boolean postrollNeedToShow = postroll != null && !postroll.isStarted();
+                                int fileDurationSec;
+                                if (postrollNeedToShow) {
+                                    postroll.setType(AdvBlockType.POSTROLL);
+                                    // Position goes in whole seconds, so milliseconds are truncated, e.g.
+                                    // 125999 ms becomes 125.
+                                    controller.pauseContentAndStartAdvBlock(controller.mMediaPlayer.getCurrentPosition() / 1000, postroll);
+                                    return;
+                                } else if (controller.isComplete()) {
+                                    controller.onWatchEnd();
+                                    return;
+                                } else {
+                                    // Completion came before the content is complete, so playback restarts
+                                    // instead of ending.
+                                    fileDurationSec = controller.mMediaPlayer.getDuration() / 1000;
+                                    // Resume point in ms: if the start seek is past duration minus 10 s,
+                                    // restart 10 s before the end, e.g. 3600 s duration and 3595 s seek give
+                                    // 3590000; otherwise use the current playing second.
+                                    int positionMs = controller.mStartSeekToTime > fileDurationSec - 10 ? (fileDurationSec - 10) * 1000 : controller.mCurrentPlayingSec * 1000;
+                                    L.l4("onCompletion fired when not complete", positionMs, controller.mStartSeekToTime, fileDurationSec);
+                                    // The player's position is saved before playback restarts and replaces it.
+                                    controller.saveContentStoppedPosition(controller.mMediaPlayer.getCurrentPosition());
+                                    // positionMs is converted back to seconds for the restart.
+                                    controller.playContentInner(false, controller.mMediaFile, controller.mVideoUrl, controller.mSubtitlesFile, positionMs / 1000);
+                                    // The early completion is also reported for statistics as a redirect-type
+                                    // error.
+                                    controller.sendErrorForStatistic(controller.mRpcContext, controller.mVideoUrl, PlayerError.TYPE_REDIRECT.Text, 0);
+                                    return;
+                                }
+                            case POSTROLL:
+                                controller.onWatchEnd();
+                                return;
+                            // Completion in any other stage is ignored.
+                            default:
+                                return;
+                        }
                     }
                 });
             }
         };
     }
 
+    /**
+     * Error listener for content playback. It either retries playback, asks for a reload, or passes
+     * the error on. All the work runs inside controller.enque, so controller fields are read there and
+     * not on the calling thread.
+     */
     @NonNull
     private MediaPlayerProxy.OnErrorListener createOnErrorListener() {
+        final PlaybackSessionController controller = this;
         return new MediaPlayerProxy.OnErrorListener() {
             @Override
-            public void onError(PlayerError playerError) {
-                L.l2(playerError);
-                PlaybackSessionController.this.enque(() -> {
-                    if (PlaybackSessionController.this.isDestroyed()) {
-                        return;
+            public boolean onError(@Nullable final MediaPlayerProxy mediaPlayerProxy, final int token, @NonNull final PlayerError playerError) {
+                // Handling is only queued here, so the value returned below cannot reflect what the handling
+                // decides.
+                controller.enque(() -> {
+                    // A listener that has since been replaced ignores its late errors. Only the instance
+                    // still stored in mOnErrorListener acts.
+                    if (this == controller.mOnErrorListener) {
+                        if (controller.mPlaybackWatcher != null) {
+                            controller.mPlaybackWatcher.pause();
+                        }
+
+                        // Errors that arrive while suspended or paused are only logged. The stopwatch is left
+                        // alone and nothing is retried or counted.
+                        if (controller.mIsSuspended) {
+                            L.l3("catch error while suspended");
+                        } else if (controller.mIsPaused) {
+                            L.l3("catch error while is paused");
+                        } else {
+                            controller.mStopWatch.pause();
+                            L.l3("pause stopwatch", controller.mStopWatch);
+                            L.l2(playerError);
+                            final PlaybackSessionController.MediaPlayerErrorListener playerErrorListener = controller.mMediaPlayerErrorListener;
+                            // An online session with no network passes the error straight on. There is no
+                            // retry, no statistics report and no attempt count.
+                            if (!controller.isOffline() && !NetworkUtils.isNetworkConnected(controller.mContext)) {
+                                L.l2("pass error and return", playerError);
+                                if (playerErrorListener != null) {
+                                    playerErrorListener.onMediaPlayerError(playerError);
+                                }
+                            } else {
+                                PlaybackSessionController.OfflineFileBadFormatErrorListener offlineFileBadFormatErrorListener =
+                                            controller.mOfflineFileBadFormatListener;
+                                // In offline mode a bad-format file error goes only to its own listener and is
+                                // never retried.
+                                if (controller.isOffline() && PlaybackSessionController.isOfflineFileBadFormatError(playerError)) {
+                                    L.l2("pass error and return", playerError);
+                                    if (offlineFileBadFormatErrorListener != null) {
+                                        offlineFileBadFormatErrorListener.onOfflineFileBadFormatError(playerError);
+                                    }
+
+                                } else {
+                                    if (controller.isPlaybackCompleteWithError(playerError)) {
+                                        L.l2("playback complete?", playerError);
+                                    }
+
+                                    boolean isAdaptive = controller.mVideoUrl != null && MediaFormat.isAdaptive(controller.mVideoUrl.contentFormat);
+                                    // Statistics are sent only while no attempt has been counted yet. For
+                                    // adaptive formats the media player error listener is not told here.
+                                    if (controller.mPlayAttemptCount == 0) {
+                                        controller.sendErrorForStatistic(controller.mRpcContext, controller.mVideoUrl,
+                                                    playerError.Type.Text, playerError.Id);
+                                        if (!isAdaptive && playerErrorListener != null) {
+                                            playerErrorListener.onMediaPlayerError(playerError);
+                                        }
+                                    }
+
+                                    // During the adv stage a content error changes nothing: no attempt is counted
+                                    // and there is no retry or reload.
+                                    if (controller.getSessionStage().isAdvStage()) {
+                                        L.l2("is adv stage, do nothing");
+                                        Assert.assertFalse("catch content playing error while adv stage", true);
+                                    } else if (playerError.Type instanceof UrlBindError.UrlBindErrorType) {
+                                        L.l2("url binder error, return", playerError);
+                                    } else {
+                                        controller.mPlayAttemptCount++;
+                                        controller.mLastErrorTime = System.currentTimeMillis();
+                                        boolean needToPlay = false;
+                                        boolean needToReloadVideo = false;
+                                        // Example for a non-adaptive format: errors 1 to 5 replay, and the 6th
+                                        // asks for a reload. An adaptive format reloads on its first counted
+                                        // error. The two conditions are exact opposites, so exactly one flag is
+                                        // set.
+                                        if (controller.mPlayAttemptCount <= 5 && !isAdaptive) {
+                                            needToPlay = true;
+                                        } else if (controller.mPlayAttemptCount > 5 || isAdaptive) {
+                                            needToReloadVideo = true;
+                                        }
+
+                                        L.l2("process error (error, needToPlay, needToReloadVideo, attempts)", playerError, needToPlay,
+                                                    needToReloadVideo, controller.mPlayAttemptCount);
+                                        if (needToPlay) {
+                                            controller.mToken++;
+                                            // The 5th replay waits 2000 ms on the main looper and is then queued
+                                            // again, instead of replaying at once.
+                                            if (controller.mPlayAttemptCount == 5) {
+                                                L.l2("schedule play after delay (error, attempt, currentPlayingSec)", playerError,
+                                                            controller.mPlayAttemptCount, controller.mCurrentPlayingSec);
+                                                (new Handler(Looper.getMainLooper())).
+
+                                                            postDelayed(new Runnable() {
+                                                                @Override
+                                                                public void run() {
+                                                                    controller.enque(() -> {
+                                                                        controller.mStopWatch.pause();
+                                                                        L.l3("pause stopwatch", controller.mStopWatch);
+                                                                        // The session may be destroyed during the delay. The
+                                                                        // stopwatch is paused anyway, but nothing is
+                                                                        // replayed.
+                                                                        if (!controller.isDestroyed()) {
+                                                                            // The position is saved in ms before replaying. For
+                                                                            // example, 42 s gives 42000.
+                                                                            controller.saveContentStoppedPosition(controller.mCurrentPlayingSec * 1000);
+                                                                            controller.playContentInner(false, controller.mMediaFile,
+                                                                                        controller.mVideoUrl,
+                                                                                        controller.mSubtitlesFile, controller.mCurrentPlayingSec);
+                                                                        }
+                                                                    });
+                                                                }
+                                                            }, 2000L);
+                                            } else {
+                                                controller.saveContentStoppedPosition(controller.mCurrentPlayingSec * 1000);
+                                                L.l2("play (error, currentPlayingSec, attempt)", playerError, controller.mCurrentPlayingSec,
+                                                            controller.mPlayAttemptCount);
+                                                controller.playContentInner(false, controller.mMediaFile, controller.mVideoUrl,
+                                                            controller.mSubtitlesFile, controller.mCurrentPlayingSec);
+                                            }
+                                        } else if (needToReloadVideo) {
+                                            // With no video URL the reload report carries a null format.
+                                            MediaFormat mediaFormat;
+                                            if (controller.mVideoUrl != null) {
+                                                mediaFormat = MediaFormat.fromName(controller.mVideoUrl.contentFormat);
+                                            } else {
+                                                mediaFormat = null;
+                                            }
+
+                                            L.l2("reload failed (error, currentPlayingSec, attempt, mediaformat)", playerError,
+                                                        controller.mCurrentPlayingSec, controller.mPlayAttemptCount, mediaFormat);
+                                            PlaybackSessionController.ReloadErrorListener reloadListener = controller.mReloadErrorListener;
+                                            if (reloadListener != null) {
+                                                reloadListener.onVideoReloadFailed(controller.mRpcContext.getAppVersion(),
+                                                            controller.mAppData.versionInfo,
+                                                            playerError, mediaFormat);
+                                            }
+                                        }
+
+                                        L.l2("done error handle (error, currentPlayingSec, attempt)", playerError,
+                                                    controller.mCurrentPlayingSec, controller.mPlayAttemptCount);
+                                    }
+                                }
+
+                            }
+                        }
                     }
-                    // attempts are counted anew once the last error is old enough
-                    if (PlaybackSessionController.this.mLastErrorTime != -1 && System.currentTimeMillis() - PlaybackSessionController.this.mLastErrorTime > PlaybackSessionController.TIME_TO_FORGET_ERROR) {
-                        PlaybackSessionController.this.mPlayAttemptCount = 0;
+                });
+                // Always false, whatever the queued handling does later.
+                return false;
+            }
+        };
+    }
+
+    /**
+     * Buffering events are queued. They are ignored once this instance is no longer
+     * controller.mBufferingListener.
+     */
+    @NonNull
+    private MediaPlayerProxy.BufferingListener createBufferingListener() {
+        final PlaybackSessionController controller = this;
+        return new MediaPlayerProxy.BufferingListener() {
+            @Override
+            public void onBufferingStart(@NonNull final MediaPlayerProxy mediaPlayer, int token) {
+                L.l2();
+                controller.enque(() -> {
+                    if (this == controller.mBufferingListener) {
+                        // When Vigo is not available for this token, the Vigo session is stopped instead of
+                        // recording the buffering.
+                        if (controller.isVigoAvailable(token)) {
+                            controller.getVigoPlaybackSession(mediaPlayer).startBuffering();
+                        } else {
+                            controller.stopVigoPlaybackSession();
+                        }
                     }
-                    // Each error counts as one attempt. The count restarts in playContentInner and
-                    // after error-free playback.
-                    PlaybackSessionController.this.mLastErrorTime = System.currentTimeMillis();
-                    PlaybackSessionController.this.mPlayAttemptCount++;
-                    Video video = PlaybackSessionController.this.mVideo;
-                    VideoUrl videoUrl = PlaybackSessionController.this.mVideoUrl;
-                    L.e("impossible to play video filmId=\"" + (video != null ? video.id : null) + "\" filmUrl=\"" + (videoUrl != null ? videoUrl.url : null) + "\"");
-                    PlaybackSessionController.this.setWaitingForSeek(false);
-                    PlaybackSessionController.this.setWaitingForStart(false);
-                    // A local file whose exception cause is UnrecognizedInputFormatException goes
-                    // only to the offline listener. Every other error goes to the general listener
-                    // when one is set.
-                    if (PlaybackSessionController.this.mOfflineFileBadFormatListener != null && videoUrl != null && videoUrl.isLocal() && PlaybackSessionController.isOfflineFileBadFormatError(playerError)) {
-                        PlaybackSessionController.this.mOfflineFileBadFormatListener.onOfflineFileBadFormatError(playerError);
-                    } else if (PlaybackSessionController.this.mMediaPlayerErrorListener != null) {
-                        PlaybackSessionController.this.mMediaPlayerErrorListener.onMediaPlayerError(playerError);
+
+                });
+            }
+
+            @Override
+            public void onBufferingEnd(@NonNull final MediaPlayerProxy mediaPlayer, int token) {
+                L.l2();
+                controller.enque(() -> {
+                    if (this == controller.mBufferingListener) {
+                        // The buffering end reaches the watcher only while content, not something else, is
+                        // playing.
+                        if (controller.mPlaybackWatcher != null && controller.isPlayingContent()) {
+                            controller.mPlaybackWatcher.fireBufferingEnd();
+                        }
+
+                        if (controller.isVigoAvailable(token)) {
+                            controller.getVigoPlaybackSession(mediaPlayer).endBuffering();
+                        } else {
+                            controller.stopVigoPlaybackSession();
+                        }
                     }
+
                 });
             }
         };
     }
 
-    @NonNull
-    private MediaPlayerProxy.BufferingListener createBufferingListener() {
-        return new MediaPlayerProxy.BufferingListener() {
-            @Override
-            public void onStartBuffering(boolean firstStart) {
-                L.l2(Boolean.valueOf(firstStart));
-            }
-        };
-    }
-
+    /**
+     * Passes proxy playback events on. Each event is queued and dropped if this instance is no longer
+     * mProxyPlaybackListener. The Vigo session is updated first, then mPlaybackListener is told.
+     */
     @NonNull
     private MediaPlayerProxy.PlaybackListener createProxyPlaybackListener() {
+        final PlaybackSessionController controller = this;
         return new MediaPlayerProxy.PlaybackListener() {
             @Override
-            public boolean shouldPlay() {
-                MediaPlayerProxy.PlaybackListener playbackListener = PlaybackSessionController.this.mPlaybackListener;
-                boolean ret = playbackListener == null || playbackListener.shouldPlay();
-                L.l3(this, " should play: ", Boolean.valueOf(ret));
-                return ret;
+            public void onPlay(@NonNull final MediaPlayerProxy mediaPlayer, int token, final int startPosition, final int duration) {
+                L.l2(startPosition);
+                controller.enque(() -> {
+                    if (this == controller.mProxyPlaybackListener) {
+                        // Play always clears the paused flag, so errors after this point are handled again.
+                        controller.setIsPaused(false);
+                        if (controller.isVigoAvailable(token)) {
+                            controller.getVigoPlaybackSession(mediaPlayer).play(startPosition);
+                        } else {
+                            controller.stopVigoPlaybackSession();
+                        }
+
+                        if (controller.mPlaybackListener != null) {
+                            controller.mPlaybackListener.onPlay(mediaPlayer, token, startPosition, duration);
+                        }
+                    }
+
+                });
+            }
+
+            @Override
+            public void onPause(@NonNull final MediaPlayerProxy mediaPlayer, int token, final int position) {
+                L.l2(position);
+                controller.enque(() -> {
+                    if (this == controller.mProxyPlaybackListener) {
+                        // The paused flag is set only once remote playback has started. Otherwise a pause
+                        // leaves mIsPaused as it was, and later errors are still handled instead of being
+                        // skipped.
+                        if (controller.isRemotePlaybackStarted()) {
+                            controller.setIsPaused(true);
+                        }
+
+                        if (controller.isVigoAvailable(token)) {
+                            controller.getVigoPlaybackSession(mediaPlayer).pause(position);
+                        } else {
+                            controller.stopVigoPlaybackSession();
+                        }
+
+                        if (controller.mPlaybackListener != null) {
+                            controller.mPlaybackListener.onPause(mediaPlayer, token, position);
+                        }
+                    }
+
+                });
+            }
+
+            @Override
+            public void onResume(@NonNull final MediaPlayerProxy mediaPlayer, int token, final int position) {
+                L.l2(position);
+                controller.enque(() -> {
+                    if (this == controller.mProxyPlaybackListener) {
+                        if (controller.isVigoAvailable(token)) {
+                            controller.getVigoPlaybackSession(mediaPlayer).resume();
+                        } else {
+                            controller.stopVigoPlaybackSession();
+                        }
+
+                        if (controller.mPlaybackListener != null) {
+                            controller.mPlaybackListener.onResume(mediaPlayer, token, position);
+                        }
+                    }
+
+                });
+            }
+
+            @Override
+            public void onStop(@NonNull final MediaPlayerProxy mediaPlayer, int token, final int position, final boolean isComplete) {
+                L.l2(position, isComplete);
+                controller.enque(() -> {
+                    if (this == controller.mProxyPlaybackListener) {
+                        // With Vigo available, the stop position is passed when the session is stopped.
+                        // Otherwise it is stopped without one.
+                        if (controller.isVigoAvailable(token)) {
+                            controller.stopVigoPlaybackSession(position);
+                        } else {
+                            controller.stopVigoPlaybackSession();
+                        }
+
+                        if (controller.mPlaybackListener != null) {
+                            controller.mPlaybackListener.onStop(mediaPlayer, token, position, isComplete);
+                        }
+                    }
+
+                });
             }
         };
     }
 
     @NonNull
     private MediaPlayerProxy.SeekListener createSeekListener() {
-        return new MediaPlayerProxy.SeekListener() {
-            @Override
-            public void onSeekFrom(int sec) {
-                L.l2(Integer.valueOf(sec));
-                PlaybackSessionController.this.enque(() -> {
-                    PlaybackSessionController.this.setWaitingForSeek(true);
-                    PlaybackSessionController.this.setWaitingForStart(false);
-                    PlaybackSessionController.this.setContentPosition(sec);
-                    PlaybackSessionController.this.mPositionOnStartBuffering = sec * 1000;
-                    if (PlaybackSessionController.this.mControllerListener != null) {
-                        PlaybackSessionController.this.mControllerListener.onSeek(sec * 1000, PlaybackSessionController.this.mMediaPlayer.getDuration());
-                    }
-                });
-            }
-
-            @Override
-            public void onSeekTo(int sec) {
-                L.l2(Integer.valueOf(sec));
-            }
-        };
+        return new SeekHandler(this);
     }
 
     public void start() {

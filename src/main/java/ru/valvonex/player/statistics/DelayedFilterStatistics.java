@@ -186,15 +186,15 @@ public class DelayedFilterStatistics extends VideoStatistics implements SquashEv
             switch (pendingEvent.Type) {
                 case EVENT_TYPE_BUF:
                     L.l4("buf", pendingEvent.FromStart, pendingEvent.Seconds, pendingEvent.Duration, i);
-                    super.sendBufferedEvent(ru.valvonex.models.rpc.RpcContext, pendingEvent.ContentFormat, pendingEvent.FromStart, pendingEvent.Duration, pendingEvent.Seconds);
+                    super.sendBufferedEvent(pendingEvent.RpcContext, pendingEvent.ContentFormat, pendingEvent.FromStart, pendingEvent.Duration, pendingEvent.Seconds);
                     break;
                 case EVENT_TYPE_SEEK:
                     L.l4("seek", pendingEvent.FromStart, pendingEvent.Seconds, pendingEvent.Duration, i);
-                    super.sendSeekBufferingTime(ru.valvonex.models.rpc.RpcContext, pendingEvent.ContentFormat, pendingEvent.FromStart, pendingEvent.Duration, pendingEvent.Seconds);
+                    super.sendSeekBufferingTime(pendingEvent.RpcContext, pendingEvent.ContentFormat, pendingEvent.FromStart, pendingEvent.Duration, pendingEvent.Seconds);
                     break;
                 case EVENT_TYPE_START:
                     L.l4("start", pendingEvent.FromStart, pendingEvent.Seconds, pendingEvent.Duration, i);
-                    super.sendStartLoadingTime(ru.valvonex.models.rpc.RpcContext, pendingEvent.ContentFormat, pendingEvent.FromStart, pendingEvent.Duration, pendingEvent.Seconds);
+                    super.sendStartLoadingTime(pendingEvent.RpcContext, pendingEvent.ContentFormat, pendingEvent.FromStart, pendingEvent.Duration, pendingEvent.Seconds);
                     break;
             }
         }

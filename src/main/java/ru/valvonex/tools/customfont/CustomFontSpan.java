@@ -83,6 +83,10 @@ public class CustomFontSpan extends MetricAffectingSpan implements ParcelableSpa
         dest.writeInt(mFont);
     }
 
+    public void writeToParcelInternal(Parcel dest, int flags) {
+        writeToParcelInternal(dest);
+    }
+
     @Override
     public void updateMeasureState(TextPaint paint) {
         // Only the measuring paint gets the 0.9 horizontal scale. updateDrawState leaves scale X

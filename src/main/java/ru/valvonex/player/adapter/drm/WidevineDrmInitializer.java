@@ -177,7 +177,7 @@ public class WidevineDrmInitializer implements DrmInitializer {
 		// the session part of optData is left out of the log
 		Log.d("WVM", "OptData for content " + contentId + ", version " + appVersion);
 
-		final DrmInfoRequest drmInfoRequest = new DrmInfoRequest(DrmInfoRequest.TYPE_ACQUISITION_INFO, "video/wvm");
+		final DrmInfoRequest drmInfoRequest = new DrmInfoRequest(DrmInfoRequest.TYPE_RIGHTS_ACQUISITION_INFO, "video/wvm");
 		drmInfoRequest.put(KEY_SERVER, "https://license.example/getemms/");
 		drmInfoRequest.put(KEY_PORTAL, "YOUR_PORTAL_ID");
 		drmInfoRequest.put(KEY_ASSET_URI, url);

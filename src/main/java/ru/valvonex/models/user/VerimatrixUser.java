@@ -1,0 +1,7 @@
+package ru.valvonex.models.user;
+
+/**
+ * User that logged in or registered through Verimatrix.
+ */
+public class VerimatrixUser extends User {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for ExoPlayer r2.4 (com.google.android.exoplayer2.extractor.DefaultExtractorsFactory): a type only; the media is not parsed. */
+package com.google.android.exoplayer2.extractor;
+
+public final class DefaultExtractorsFactory implements ExtractorsFactory {
+}

@@ -1,0 +1,15 @@
+// Stand-in for Google Play services (common.api): names an API a GoogleApiClient is built with.
+package com.google.android.gms.common.api;
+
+public final class Api<O> {
+    private final String mName;
+
+    public Api(String name) {
+        mName = name;
+    }
+
+    @Override
+    public String toString() {
+        return mName;
+    }
+}
