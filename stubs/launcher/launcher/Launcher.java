@@ -1,0 +1,73 @@
+package launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import engine.Engine;
+
+/**
+ * The host's launcher (the part Android plays): Robolectric creates the application
+ * (MediaAppApplication.onCreate), then this starts the activity of the launcher intent, as a
+ * device does when the app's icon is tapped. Run as the start command
+ * (mvn -B test -Dtest=Launcher), it prints the activity shown with its views and the calls the
+ * engine stand-in heard; tests start the program through start().
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launcher {
+
+    /** Starts the launcher activity and brings it to the front. */
+    public static Activity start() {
+        Application application = RuntimeEnvironment.getApplication();
+        Intent launch = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
+        try {
+            Class<? extends Activity> activityClass =
+                    Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(activityClass, launch).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void run() {
+        Activity activity = start();
+        StringBuilder shown = new StringBuilder("Shown: ").append(activity.getClass().getName()).append('\n');
+        describe(activity.getWindow().getDecorView().findViewById(android.R.id.content), "  ", shown);
+        shown.append("The engine heard:\n");
+        for (Engine.Call call : Engine.calls()) {
+            shown.append("  ").append(call).append('\n');
+        }
+        System.out.print(shown);
+    }
+
+    private static void describe(View view, String indent, StringBuilder out) {
+        out.append(indent).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            out.append(" id=").append(view.getResources().getResourceEntryName(view.getId()));
+        }
+        if (view.getTag() != null) {
+            out.append(" tag=").append(view.getTag());
+        }
+        out.append(view.getVisibility() == View.VISIBLE ? "" : " (hidden)").append('\n');
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                describe(group.getChildAt(i), indent + "  ", out);
+            }
+        }
+    }
+}
