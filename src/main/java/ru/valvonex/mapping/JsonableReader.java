@@ -60,8 +60,12 @@ public final class JsonableReader implements ValueReader, Iterable<String> {
         return readInt(key, 0);
     }
 
+    /** An object or array is no int: it throws, so a caller can read another key (Video.read). */
     public int readInt(String key, int defaultValue) {
         final JsonNode node = get(key);
+        if (node != null && node.isContainerNode()) {
+            throw new NumberFormatException(key + " is no number");
+        }
         return node == null ? defaultValue : JacksonJsoner.toInt(node, defaultValue);
     }
 
