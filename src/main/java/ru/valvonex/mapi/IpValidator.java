@@ -19,7 +19,7 @@ public class IpValidator {
             @Nullable
             @Override
             protected WhoAmI doTrying(@NonNull final MapiErrorContainer errorContainer) throws Exception {
-                WhoAmI result = Requester.checkWhoAmI(baseAppVersion, null, errorContainer);
+                WhoAmI result = Requester.checkWhoAmI(baseAppVersion, vendorId, errorContainer);
                 // A region-unavailable error ends retrying at once. Returning null makes the
                 // caller read the error container.
                 if (errorContainer.getErrorCode() == MapiError.APP_UNAVAILABLE_FOR_THIS_REGION) {
