@@ -1561,9 +1561,12 @@ public class PlaybackSessionController implements AdvBlock.AdvBlockListener, Adv
         if (!(this.mVideoUrl == null || URLUtil.isNetworkUrl(this.mVideoUrl.url) || this.mVideoUrl.isLocal())) {
             this.mStatistics.sendVideoLinkNotValid(this.mVideoFull);
         }
-        // A new play starts the error count afresh.
-        this.mPlayAttemptCount = 0;
-        this.mLastErrorTime = -1;
+        // A new file starts the error count afresh. Replays of the same file keep it, so the
+        // error listener's replays end in a reload.
+        if (isNewFile) {
+            this.mPlayAttemptCount = 0;
+            this.mLastErrorTime = -1;
+        }
         int seekTo = startTime * 1000;
         this.mPositionOnStartBuffering = seekTo;
         PlaybackWatcher watcher = this.mPlaybackWatcher;
