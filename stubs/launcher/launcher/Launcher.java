@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,7 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import apiserver.ApiServer;
+import com.android.vending.billing.BillingServiceStandIn;
 import engine.Engine;
+import ru.valvonex.constants.GeneralConstants;
 
 /**
  * The host's launcher (the part Android plays): Robolectric creates the application
@@ -29,7 +33,14 @@ public class Launcher {
 
     /** Starts the launcher activity and brings it to the front. */
     public static Activity start() {
+        // The video service's API servers are the stand-in on this machine.
+        GeneralConstants.DevelopOptions.setUrlReplacements(ApiServer.start().urlReplacements());
         Application application = RuntimeEnvironment.getApplication();
+        // The store is another app: its billing service answers the store's bind intent.
+        shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+                new ComponentName("com.android.vending", BillingServiceStandIn.class.getName()),
+                new BillingServiceStandIn(application));
         Intent launch = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         try {
             Class<? extends Activity> activityClass =

@@ -72,6 +72,7 @@ public class InAppStore {
 
         Log.d(LOG_TAG, "create 2");
         Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+        serviceIntent.setPackage("com.android.vending");
 
         mActivity.bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
         Log.d(LOG_TAG, "create 3");

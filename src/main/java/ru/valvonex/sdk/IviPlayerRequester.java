@@ -11,6 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ru.valvonex.constants.AndroidConstants;
+import ru.valvonex.constants.GeneralConstants;
 import ru.valvonex.logging.L;
 import ru.valvonex.logging.applog.AppLogger;
 import ru.valvonex.mapping.JacksonJsoner;
@@ -243,7 +244,7 @@ class IviPlayerRequester {
     }
 
     private static HttpURLConnection createConnection(final String inUrl) throws IOException {
-        final URL url = new URL(inUrl);
+        final URL url = new URL(GeneralConstants.DevelopOptions.applyUrlReplacement(inUrl));
         return (HttpURLConnection) url.openConnection();
     }
 }
