@@ -2,6 +2,7 @@ package com.belnevel.mediaapp;
 
 import android.os.Bundle;
 import android.view.SurfaceView;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -19,11 +20,13 @@ public class MainActivity extends SymphonyActivity {
     private FrameLayout mMainLayout = null;
     private View mGLView = null;
     private SurfaceView mVideoView = null;
+    private TextureView mVideoTextureView = null;
     private View mDefaultFocusLayout = null;
 
     /**
      * "view" while the video is shown by a view of its own under the GL view (the SDK player's
-     * layout) instead of being drawn by the engine.
+     * layout) instead of being drawn by the engine; "textureView" while the video view is the
+     * TextureView that VideoPlayerWithTextureView draws into.
      */
     private String mVideoOutputType = null;
 
@@ -36,6 +39,7 @@ public class MainActivity extends SymphonyActivity {
         mMainLayout = (FrameLayout) findViewById(Resources.id.MEDIAAPP_MAIN_LAYOUT);
         mGLView = findViewById(Resources.id.MEDIAAPP_OPENGL_VIEW);
         mVideoView = (SurfaceView) findViewById(Resources.id.MEDIAAPP_VIDEO_VIEW);
+        mVideoTextureView = (TextureView) mMainLayout.findViewWithTag("videoTextureView");
         mDefaultFocusLayout = findViewById(Resources.id.MEDIAAPP_DEFAULT_FOCUS_LAYOUT);
     }
 
@@ -46,7 +50,7 @@ public class MainActivity extends SymphonyActivity {
 
     @Override
     public View getVideoView() {
-        return mVideoView;
+        return "textureView".equals(mVideoOutputType) ? mVideoTextureView : mVideoView;
     }
 
     @Override
