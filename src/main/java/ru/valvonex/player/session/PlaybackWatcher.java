@@ -131,7 +131,7 @@ public class PlaybackWatcher implements Ticker.OnTickListener {
         stopInner();
     }
 
-    private void stopInner() {
+    private synchronized void stopInner() {
         if (null != mTicker) {
             mTicker.stop();
             mTicker.destroy();
