@@ -1,11 +1,9 @@
 package com.belnevel.mediaapp;
 
+import static launcher.Launcher.onEngineThread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,9 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 import launcher.Launcher;
 
@@ -72,14 +67,5 @@ public class AnalyticsTest {
         assertEquals("kids", event.get("&cd1"));
         assertEquals("3.5", event.get("&cm2"));
         assertFalse(event.containsKey("&cm3"));
-    }
-
-    /** The engine calls from its own thread; the main looper then runs what was posted. */
-    private static <T> T onEngineThread(Callable<T> call) throws Exception {
-        FutureTask<T> task = new FutureTask<>(call);
-        new Thread(task, "engine").start();
-        T result = task.get(10, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
-        return result;
     }
 }

@@ -1,12 +1,11 @@
 package com.belnevel.mediaapp;
 
+import static launcher.Launcher.onEngineThread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.media.MediaControlIntent;
 import android.support.v7.media.MediaRouter;
 
@@ -21,9 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 import engine.Engine;
 import launcher.Launcher;
@@ -140,14 +136,5 @@ public class ChromecastRouterTest {
         List<Engine.Call> calls = Engine.calls(name);
         assertFalse("the engine heard " + name, calls.isEmpty());
         return calls.get(calls.size() - 1);
-    }
-
-    /** The engine calls from its own thread; the main looper then runs what was posted. */
-    private static <T> T onEngineThread(Callable<T> call) throws Exception {
-        FutureTask<T> task = new FutureTask<>(call);
-        new Thread(task, "engine").start();
-        T result = task.get(10, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
-        return result;
     }
 }

@@ -1,5 +1,7 @@
 package com.belnevel.mediaapp;
 
+import static launcher.Launcher.delivered;
+import static launcher.Launcher.onEngineThread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Parcel;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -19,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import engine.Engine;
 import kg.o.tv.R;
@@ -77,39 +77,12 @@ public class EulaActivityTest {
             throws Exception {
         final MainActivity main = (MainActivity) Launcher.start();
         Engine.clear();
-        fromEngine(() -> EulaActivity.show(main, 9L, callback, isPhone, alreadyAgreed, EULA_LINK));
+        onEngineThread(() -> EulaActivity.show(main, 9L, callback, isPhone, alreadyAgreed, EULA_LINK));
         Intent started = shadowOf(main).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(EulaActivity.class.getName(), started.getComponent().getClassName());
         EulaActivity eula = Robolectric.buildActivity(EulaActivity.class, delivered(started)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return eula;
-    }
-
-    /** The intent as the system hands it over: its extras went through a Parcel. */
-    private static Intent delivered(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return copy;
-    }
-
-    /** The engine calls from its own thread. */
-    private static void fromEngine(Runnable call) throws Exception {
-        final AtomicReference<Throwable> failure = new AtomicReference<>();
-        Thread engine = new Thread(() -> {
-            try {
-                call.run();
-            } catch (Throwable t) {
-                failure.set(t);
-            }
-        }, "engine");
-        engine.start();
-        engine.join(5000);
-        if (failure.get() != null) {
-            throw new AssertionError(failure.get());
-        }
     }
 }

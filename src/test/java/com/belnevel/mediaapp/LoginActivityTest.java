@@ -1,5 +1,7 @@
 package com.belnevel.mediaapp;
 
+import static launcher.Launcher.delivered;
+import static launcher.Launcher.onEngineThread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Looper;
-import android.os.Parcel;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.KeyEvent;
@@ -136,14 +137,14 @@ public class LoginActivityTest {
         assertEquals("Enter the login and password of your account. No account yet? Sign up on our website.",
                 footer.getText().toString());
 
-        fromEngine(() -> LoginActivity.disableInput());
+        onEngineThread(() -> LoginActivity.disableInput());
         poll();
         assertFalse(loginButton.isEnabled());
         assertFalse(login.findViewById(R.id.MEDIAAPP_LOGIN).isEnabled());
         assertEquals(View.VISIBLE, spinner.getVisibility());
         assertEquals(View.INVISIBLE, footer.getVisibility());
 
-        fromEngine(() -> {
+        onEngineThread(() -> {
             LoginActivity.enableInput();
             LoginActivity.showError("Wrong login or password");
         });
@@ -154,21 +155,21 @@ public class LoginActivityTest {
         assertEquals("Wrong login or password", error.getText().toString());
         assertEquals(View.INVISIBLE, footer.getVisibility());
 
-        fromEngine(() -> LoginActivity.hideError());
+        onEngineThread(() -> LoginActivity.hideError());
         poll();
         assertEquals(View.INVISIBLE, error.getVisibility());
         assertEquals(View.VISIBLE, footer.getVisibility());
 
-        fromEngine(() -> LoginActivity.showMessage("Checking..."));
+        onEngineThread(() -> LoginActivity.showMessage("Checking..."));
         poll();
         assertEquals(View.VISIBLE, message.getVisibility());
         assertEquals("Checking...", message.getText().toString());
-        fromEngine(() -> LoginActivity.hideMessage());
+        onEngineThread(() -> LoginActivity.hideMessage());
         poll();
         assertEquals(View.INVISIBLE, message.getVisibility());
         assertEquals(View.VISIBLE, footer.getVisibility());
 
-        fromEngine(() -> LoginActivity.hide());
+        onEngineThread(() -> LoginActivity.hide());
         assertTrue(login.isFinishing());
     }
 
@@ -235,7 +236,7 @@ public class LoginActivityTest {
                                                     final List<TextWithLinksPart> footer) throws Exception {
         final MainActivity main = (MainActivity) Launcher.start();
         Engine.clear();
-        fromEngine(() -> LoginActivity.show(main, 5L, new LoginCallback(77L), new EulaCallback(78L), lastLogin,
+        onEngineThread(() -> LoginActivity.show(main, 5L, new LoginCallback(77L), new EulaCallback(78L), lastLogin,
                 hasQr, isPhone, qrUrl, cookie, 0f, false, "https://eula.example/", footer, ACCENT));
         Intent started = shadowOf(main).getNextStartedActivity();
         assertNotNull(started);
@@ -245,36 +246,9 @@ public class LoginActivityTest {
         return controller;
     }
 
-    /** The intent as the system hands it over: its extras went through a Parcel. */
-    private static Intent delivered(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return copy;
-    }
-
     /** Lets the 20 ms poll carry what the engine set into the views. */
     private static void poll() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
-    }
-
-    /** The engine calls from its own thread. */
-    private static void fromEngine(Runnable call) throws Exception {
-        final AtomicReference<Throwable> failure = new AtomicReference<>();
-        Thread engine = new Thread(() -> {
-            try {
-                call.run();
-            } catch (Throwable t) {
-                failure.set(t);
-            }
-        }, "engine");
-        engine.start();
-        engine.join(5000);
-        if (failure.get() != null) {
-            throw new AssertionError(failure.get());
-        }
     }
 
     /** Waits until the AsyncTasks started so far have run, then delivers their results. */

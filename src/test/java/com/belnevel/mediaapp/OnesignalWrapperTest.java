@@ -1,9 +1,7 @@
 package com.belnevel.mediaapp;
 
+import static launcher.Launcher.onEngineThread;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.onesignal.OSNotification;
 import com.onesignal.OneSignal;
@@ -15,9 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 import engine.Engine;
 import launcher.Launcher;
@@ -48,14 +43,5 @@ public class OnesignalWrapperTest {
         onEngineThread(() -> { push.resetCppPointer(); return null; });
         OneSignal.openNotification(OneSignal.receiveNotification("{\"alert\":\"Too late\"}", true));
         assertEquals(2, Engine.calls("OnesignalWrapper.OnNotificationReceived").size());
-    }
-
-    /** The engine calls from its own thread; the main looper then runs what was posted. */
-    private static <T> T onEngineThread(Callable<T> call) throws Exception {
-        FutureTask<T> task = new FutureTask<>(call);
-        new Thread(task, "engine").start();
-        T result = task.get(10, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
-        return result;
     }
 }

@@ -1,5 +1,7 @@
 package com.belnevel.mediaapp;
 
+import static launcher.Launcher.delivered;
+import static launcher.Launcher.onEngineThread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Parcel;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import engine.Engine;
 import kg.o.tv.R;
@@ -85,7 +85,7 @@ public class SearchActivityTest {
     public void theEngineHidesTheScreen() throws Exception {
         SearchActivity search = show(false);
 
-        fromEngine(() -> SearchActivity.hide());
+        onEngineThread(() -> SearchActivity.hide());
         assertTrue(search.isFinishing());
         assertTrue(Engine.calls("SearchCallback.onClickItem").isEmpty());
     }
@@ -94,7 +94,7 @@ public class SearchActivityTest {
     private SearchActivity show(final boolean isPhone) throws Exception {
         final MainActivity main = (MainActivity) Launcher.start();
         Engine.clear();
-        fromEngine(() -> SearchActivity.show(main, new SearchCallback(91L), isPhone));
+        onEngineThread(() -> SearchActivity.show(main, new SearchCallback(91L), isPhone));
         Intent started = shadowOf(main).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(SearchActivity.class.getName(), started.getComponent().getClassName());
@@ -131,32 +131,5 @@ public class SearchActivityTest {
             texts.add(((TextView) row.findViewById(id)).getText().toString());
         }
         return texts;
-    }
-
-    /** The intent as the system hands it over: its extras went through a Parcel. */
-    private static Intent delivered(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return copy;
-    }
-
-    /** The engine calls from its own thread. */
-    private static void fromEngine(Runnable call) throws Exception {
-        final AtomicReference<Throwable> failure = new AtomicReference<>();
-        Thread engine = new Thread(() -> {
-            try {
-                call.run();
-            } catch (Throwable t) {
-                failure.set(t);
-            }
-        }, "engine");
-        engine.start();
-        engine.join(5000);
-        if (failure.get() != null) {
-            throw new AssertionError(failure.get());
-        }
     }
 }

@@ -1,5 +1,7 @@
 package com.belnevel.mediaapp;
 
+import static launcher.Launcher.delivered;
+import static launcher.Launcher.onEngineThread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -9,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Parcel;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import engine.Engine;
 import kg.o.tv.R;
@@ -87,7 +87,7 @@ public class SystemSettingsTest {
     private static SystemSettingsWindowActivity show() throws Exception {
         final MainActivity main = (MainActivity) Launcher.start();
         Engine.clear();
-        fromEngine(() -> SystemSettingsWindowActivity.show(main,
+        onEngineThread(() -> SystemSettingsWindowActivity.show(main,
                 "default.example", "ws.default.example", "8000",
                 "current.example", "ws.current.example", "8001",
                 "rc.example", "ws.rc.example", "8002",
@@ -112,32 +112,5 @@ public class SystemSettingsTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The intent as the system hands it over: its extras went through a Parcel. */
-    private static Intent delivered(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return copy;
-    }
-
-    /** The engine calls from its own thread. */
-    private static void fromEngine(Runnable call) throws Exception {
-        final AtomicReference<Throwable> failure = new AtomicReference<>();
-        Thread engine = new Thread(() -> {
-            try {
-                call.run();
-            } catch (Throwable t) {
-                failure.set(t);
-            }
-        }, "engine");
-        engine.start();
-        engine.join(5000);
-        if (failure.get() != null) {
-            throw new AssertionError(failure.get());
-        }
     }
 }

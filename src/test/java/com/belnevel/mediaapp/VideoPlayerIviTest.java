@@ -1,5 +1,6 @@
 package com.belnevel.mediaapp;
 
+import static launcher.Launcher.onEngineThread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,9 +20,6 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 
 import engine.Engine;
 import launcher.Launcher;
@@ -35,7 +33,6 @@ public class VideoPlayerIviTest {
 
     private static final int CPP = 0x1d2c;
 
-    private final ExecutorService engineThread = Executors.newSingleThreadExecutor();
     private MainActivity main;
 
     /** The startup info the engine passes: the app's version and key pair, the user's session. */
@@ -56,29 +53,29 @@ public class VideoPlayerIviTest {
         assertEquals(Arrays.asList(CPP, 640, 360), await("VideoPlayerIvi.OnVideoSizeChanged").get(0).args);
         assertEquals(View.INVISIBLE, main.getVideoView().getVisibility());
 
-        assertTrue(engine(() -> player.play(0)));
-        assertEquals(95000, (int) engine(player::getDuration));
+        assertTrue(onEngineThread(() -> player.play(0)));
+        assertEquals(95000, (int) onEngineThread(player::getDuration));
         pass(1000);
-        assertTrue(engine(player::pause));
-        assertTrue(until(() -> engine(player::getPlayerState) == 3));
+        assertTrue(onEngineThread(player::pause));
+        assertTrue(until(() -> onEngineThread(player::getPlayerState) == 3));
         pass(500);
-        int pausedAt = engine(player::getCurrentPosition);
+        int pausedAt = onEngineThread(player::getCurrentPosition);
         pass(1000);
-        assertEquals(pausedAt, (int) engine(player::getCurrentPosition));
+        assertEquals(pausedAt, (int) onEngineThread(player::getCurrentPosition));
 
-        assertTrue(engine(player::unpause));
-        assertTrue(until(() -> engine(player::getPlayerState) == 2 && engine(player::getCurrentPosition) > pausedAt));
+        assertTrue(onEngineThread(player::unpause));
+        assertTrue(until(() -> onEngineThread(player::getPlayerState) == 2 && onEngineThread(player::getCurrentPosition) > pausedAt));
 
-        engine(() -> {
+        onEngineThread(() -> {
             player.seekTo(92000);
             return null;
         });
         assertEquals(1, await("VideoPlayerIvi.OnSeekComplete").size());
         // the position reported after a seek follows a few ticks later
-        assertTrue(until(() -> engine(player::getCurrentPosition) >= 92000));
+        assertTrue(until(() -> onEngineThread(player::getCurrentPosition) >= 92000));
         assertEquals(1, await("VideoPlayerIvi.OnCompletion").size());
 
-        engine(() -> {
+        onEngineThread(() -> {
             player.stop();
             return null;
         });
@@ -95,15 +92,15 @@ public class VideoPlayerIviTest {
         VideoPlayerIvi player = prepared(11001);
         await("VideoPlayerIvi.OnVideoSizeChanged");
 
-        assertEquals("{\"qualities\":[\"HD 720p\",\"High\",\"Low\"]}", engine(player::getQualityVariants));
-        assertEquals(2, (int) engine(player::getCurrentQualityIndex));
-        assertFalse(engine(() -> player.switchToQuality(3)));
+        assertEquals("{\"qualities\":[\"HD 720p\",\"High\",\"Low\"]}", onEngineThread(player::getQualityVariants));
+        assertEquals(2, (int) onEngineThread(player::getCurrentQualityIndex));
+        assertFalse(onEngineThread(() -> player.switchToQuality(3)));
 
-        assertTrue(engine(() -> player.switchToQuality(0)));
+        assertTrue(onEngineThread(() -> player.switchToQuality(0)));
         assertTrue(until(() -> Engine.calls("VideoPlayerIvi.OnVideoSizeChanged").size() == 2));
         assertEquals(Arrays.asList(CPP, 1280, 720), Engine.calls("VideoPlayerIvi.OnVideoSizeChanged").get(1).args);
-        assertEquals(0, (int) engine(player::getCurrentQualityIndex));
-        engine(() -> {
+        assertEquals(0, (int) onEngineThread(player::getCurrentQualityIndex));
+        onEngineThread(() -> {
             player.stop();
             return null;
         });
@@ -116,7 +113,7 @@ public class VideoPlayerIviTest {
         assertEquals(Arrays.asList(CPP, 0, 0), await("VideoPlayerIvi.OnError").get(0).args);
         assertTrue(logged("Content must be purchased!"));
         assertEquals(Arrays.asList("VideoPlayerIvi.OnError"), names(Engine.calls()));
-        assertEquals(0, (int) engine(player::getPlayerState));
+        assertEquals(0, (int) onEngineThread(player::getPlayerState));
     }
 
     @Test
@@ -130,9 +127,9 @@ public class VideoPlayerIviTest {
     /* The engine's side */
 
     private VideoPlayerIvi started(int contentId) throws Exception {
-        VideoPlayerIvi player = engine(() -> new VideoPlayerIvi(main, startup(contentId), true));
+        VideoPlayerIvi player = onEngineThread(() -> new VideoPlayerIvi(main, startup(contentId), true));
         assertEquals(0, player.getError());
-        assertTrue(engine(() -> {
+        assertTrue(onEngineThread(() -> {
             player.setCppPointer(CPP);
             return player.createVideoOutput(0) && player.prepare();
         }));
@@ -143,16 +140,6 @@ public class VideoPlayerIviTest {
         VideoPlayerIvi player = started(contentId);
         assertEquals(Arrays.asList((Object) CPP), await("VideoPlayerIvi.OnPrepared").get(0).args);
         return player;
-    }
-
-    /** Runs the call as the engine does, from its own thread, while the main looper runs. */
-    private <T> T engine(Callable<T> call) throws Exception {
-        Future<T> future = engineThread.submit(call);
-        while (!future.isDone()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(1);
-        }
-        return future.get();
     }
 
     /** Lets ms pass, on the main looper's clock and on the player threads' clock alike. */

@@ -1,5 +1,6 @@
 package com.belnevel.symphony;
 
+import static launcher.Launcher.onEngineThread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,9 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 import engine.Engine;
 import launcher.Launcher;
@@ -63,20 +61,5 @@ public class MyWebViewTest {
         assertEquals(children + 1, layout.getChildCount());
         onEngineThread(() -> { web.destroy(); return null; });
         assertEquals(children, layout.getChildCount());
-    }
-
-    /**
-     * The engine calls MyWebView from its own thread, and most calls wait for the UI thread:
-     * run it on another thread while this (the UI) thread runs the main looper.
-     */
-    private static <T> T onEngineThread(Callable<T> call) throws Exception {
-        FutureTask<T> task = new FutureTask<>(call);
-        new Thread(task, "engine").start();
-        for (int i = 0; i < 10000 && !task.isDone(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(1);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return task.get(1, TimeUnit.SECONDS);
     }
 }

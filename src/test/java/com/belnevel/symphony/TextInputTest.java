@@ -1,11 +1,11 @@
 package com.belnevel.symphony;
 
+import static launcher.Launcher.onEngineThread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
@@ -20,9 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 import engine.Engine;
 import launcher.Launcher;
@@ -108,20 +105,5 @@ public class TextInputTest {
             names.add(call.name);
         }
         return names;
-    }
-
-    /**
-     * The engine calls TextInput from its own thread, and each call waits for the UI thread:
-     * run it on another thread while this (the UI) thread runs the main looper.
-     */
-    private static <T> T onEngineThread(Callable<T> call) throws Exception {
-        FutureTask<T> task = new FutureTask<>(call);
-        new Thread(task, "engine").start();
-        for (int i = 0; i < 10000 && !task.isDone(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(1);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return task.get(1, TimeUnit.SECONDS);
     }
 }
