@@ -425,7 +425,26 @@ public class LoginActivity extends Activity implements
         }
     }
 
+    /**
+     * Shows the EULA over the login screen when the engine agrees to it. The engine calls this
+     * from its own thread, so the views are changed on the main thread.
+     */
     public void showEulaMethod() {
+        runOnUiThread(
+                new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mEulaCallback != null && mEulaCallback.onEulaShow()) {
+                            if (mEula == null) {
+                                mEula = new Eula(LoginActivity.this, mLastMainActivity);
+                            }
+                            if (mEula.show((ViewGroup) findViewById(android.R.id.content),
+                                    mEulaCallback, mIsPhone, false, mEulaLink)) {
+                                mIsInEula = true;
+                            }
+                        }
+                    }
+                });
     }
 
     /**

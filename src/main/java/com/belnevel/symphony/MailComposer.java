@@ -80,6 +80,7 @@ public class MailComposer {
   }
 
   public void Hide() {
+    mActivity.finishActivity(REQUEST_CODE);
   }
 
   public void OnMailComposingFinished() {

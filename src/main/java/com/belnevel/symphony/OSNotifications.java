@@ -111,9 +111,8 @@ public class OSNotifications extends BroadcastReceiver {
 						Intent notificationIntent = new Intent(context,
 								projectActivityClass);
 
-						// All entries share one PendingIntent (request code 0, same component).
-						// FLAG_UPDATE_CURRENT makes each delivery replace the extras set by the
-						// previous one.
+						// Each entry has its own PendingIntent (its index as the request code),
+						// so opening one brings its own extras.
 						notificationIntent.putExtra("IsSymphonyNotification",
 								"yes");
 						int numUserDataNodes = (nd.userData != null) ? nd.userData.size() : 0;
@@ -125,7 +124,7 @@ public class OSNotifications extends BroadcastReceiver {
 
 						// Build local notifications:
 						PendingIntent contentIntent = PendingIntent
-								.getActivity(context, 0, notificationIntent,
+								.getActivity(context, nd.index, notificationIntent,
 										PendingIntent.FLAG_UPDATE_CURRENT);
 
 						if (canBuildOsNotification) {

@@ -279,13 +279,13 @@ class IviPlayerImpl implements IviPlayer,
                             sessionId,
                             contentId
                     );
-                    // A compilation value of -1 skips the compilation request; otherwise the
+                    // A videoCompilationId of -1 skips the compilation request; otherwise the
                     // compilation's additional data and info are copied onto the content.
-                    if (shortContentInfo != null && shortContentInfo.compilation != -1) {
+                    if (shortContentInfo != null && shortContentInfo.videoCompilationId != -1) {
                         ShortContentInfo compilationInfo = IviPlayerRequester.getCompilationInfo(
                                 whoAmIPair.first.actual_app_version,
                                 sessionId,
-                                shortContentInfo.compilation
+                                shortContentInfo.videoCompilationId
                         );
                         // If the compilation request returns null, the content info is used
                         // without it.

@@ -22,6 +22,7 @@ import ru.valvonex.processor.UniqueFieldsMapFiller;
 import ru.valvonex.processor.ValueMapFiller;
 import ru.valvonex.tools.EventBus;
 import ru.valvonex.tools.PreferencesManager;
+import ru.valvonex.tools.persisttask.PersistTasksManager;
 import ru.valvonex.tools.retrier.RequestRetrier;
 import ru.valvonex.utils.Assert;
 
@@ -115,6 +116,9 @@ public class IviSdk {
 
         AppLogger.getInstance().setCustomLogger(new DatabaseLogger());
         BaseIviJsonRpc.setInstance(new IviPlayerJsonRpc());
+        // Statistics sends that fail are kept in the database and sent again from there.
+        PersistTasksManager.getInstance().setStorage(Database.getInstance());
+        PersistTasksManager.getInstance().loadStoredTasks(null);
 
         Assert.sNonFatalHandler = IviSdk::logNonFatal;
         // The listener is called only when the error code maps to something other than NO_ERROR. A

@@ -19,6 +19,7 @@ import android.text.style.URLSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -171,6 +172,30 @@ public class LoginActivityTest {
 
         onEngineThread(() -> LoginActivity.hide());
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void theEulaShowsOverTheScreenAndItsButtonsAndBackCloseIt() throws Exception {
+        LoginActivity login = show("user", false, false, "", "", Collections.<TextWithLinksPart>emptyList());
+
+        onEngineThread(() -> LoginActivity.showEula());
+        assertEquals(78L, ((EulaCallback) Engine.calls("EulaCallback.onEulaShow").get(0).receiver).getCppPointer());
+        assertTrue(login.findViewById(R.id.Eula_Agree_Button).isShown());
+        assertEquals("https://eula.example/", shadowOf((WebView) login.findViewById(R.id.Eula_WebView)).getLastLoadedUrl());
+        login.findViewById(R.id.Eula_Agree_Button).performClick();
+        assertEquals(1, Engine.calls("EulaCallback.onEulaAgree").size());
+        assertNull(login.findViewById(R.id.Eula_WebView));
+
+        login.eulaLink(null);
+        login.findViewById(R.id.Eula_Cancel_Button).performClick();
+        assertEquals(1, Engine.calls("EulaCallback.onEulaCancel").size());
+        assertNull(login.findViewById(R.id.Eula_WebView));
+
+        login.eulaLink(null);
+        assertTrue(login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertNull(login.findViewById(R.id.Eula_WebView));
+        assertFalse(login.isFinishing());
+        assertTrue(login.findViewById(R.id.MEDIAAPP_LOGIN_BUTTON).isShown());
     }
 
     @Test

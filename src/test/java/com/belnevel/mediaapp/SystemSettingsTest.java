@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 import java.util.List;
@@ -26,7 +27,9 @@ import engine.Engine;
 import kg.o.tv.R;
 import launcher.Launcher;
 
+/** Drawn with the real fonts, so that labels take the room they take on a device. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SystemSettingsTest {
 
     @Test
@@ -53,6 +56,17 @@ public class SystemSettingsTest {
         assertEquals(Arrays.<Object>asList("default.example", "ws.default.example", ""), saved.get(0).args);
         assertSame(settings, saved.get(0).receiver);
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void eachButtonLabelStandsWholeOnOneLine() throws Exception {
+        SystemSettingsWindowActivity settings = show();
+        for (int id : new int[] {R.id.MEDIAAPP_SYSTEM_SETTINGS_DEFAULTS_BUTTON, R.id.MEDIAAPP_SYSTEM_SETTINGS_RC_BUTTON,
+                R.id.MEDIAAPP_SYSTEM_SETTINGS_PROD_BUTTON, R.id.MEDIAAPP_SYSTEM_SETTINGS_SAVE_BUTTON,
+                R.id.MEDIAAPP_SYSTEM_SETTINGS_CANCEL_BUTTON, R.id.MEDIAAPP_SYSTEM_SETTINGS_SYSTEM_INFO_BUTTON}) {
+            TextView button = settings.findViewById(id);
+            assertEquals(button.getText().toString(), 1, button.getLayout().getLineCount());
+        }
     }
 
     @Test

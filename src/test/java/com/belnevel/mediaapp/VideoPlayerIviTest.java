@@ -23,6 +23,7 @@ import java.util.concurrent.Callable;
 
 import engine.Engine;
 import launcher.Launcher;
+import ru.valvonex.sdk.IviSdk;
 
 /**
  * The engine plays the video service's content through VideoPlayerIvi; the service is the local
@@ -100,6 +101,20 @@ public class VideoPlayerIviTest {
         assertTrue(until(() -> Engine.calls("VideoPlayerIvi.OnVideoSizeChanged").size() == 2));
         assertEquals(Arrays.asList(CPP, 1280, 720), Engine.calls("VideoPlayerIvi.OnVideoSizeChanged").get(1).args);
         assertEquals(0, (int) onEngineThread(player::getCurrentQualityIndex));
+        onEngineThread(() -> {
+            player.stop();
+            return null;
+        });
+    }
+
+    @Test
+    public void anEpisodeAsksForItsSerialsInfo() throws Exception {
+        VideoPlayerIvi player = prepared(12002);
+
+        assertTrue(until(() -> IviSdk.getAppLog().contains("compilationinfo/v5/")));
+        String log = IviSdk.getAppLog();
+        String asked = log.substring(log.indexOf("compilationinfo/v5/"));
+        assertTrue(log, asked.substring(0, asked.indexOf('\n')).contains("id=12000"));
         onEngineThread(() -> {
             player.stop();
             return null;

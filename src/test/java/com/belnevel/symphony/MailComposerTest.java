@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityClient;
+import android.app.IActivityClientController;
 import android.content.Intent;
 
 import com.belnevel.mediaapp.MainActivity;
@@ -15,8 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import engine.Engine;
 import launcher.Launcher;
@@ -63,6 +67,31 @@ public class MailComposerTest {
         shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
         shadowOf(main).callOnActivityResult(MailComposer.REQUEST_CODE, Activity.RESULT_CANCELED, null);
         assertEquals(1, finished().size());
+    }
+
+    @Test
+    public void hideClosesTheComposer() {
+        MainActivity main = (MainActivity) Launcher.start();
+        MailComposer composer = new MailComposer(57, main, "Send with", null, null, null, "Log", "", false);
+        composer.Show();
+        ShadowActivity.IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
+
+        // Android is asked to finish the activity that MailComposer started for its result.
+        final AtomicInteger finished = new AtomicInteger();
+        IActivityClientController android = ActivityClient.setActivityClientController((IActivityClientController)
+                Proxy.newProxyInstance(IActivityClientController.class.getClassLoader(),
+                        new Class<?>[] {IActivityClientController.class}, (proxy, method, args) -> {
+                            if (method.getName().equals("finishSubActivity")) {
+                                finished.set((Integer) args[2]);
+                            }
+                            return null;
+                        }));
+        try {
+            composer.Hide();
+        } finally {
+            ActivityClient.setActivityClientController(android);
+        }
+        assertEquals(chooser.requestCode, finished.get());
     }
 
     private static List<Engine.Call> finished() {

@@ -50,6 +50,8 @@ public class OSNotificationsTest {
 
         assertTrue(OSNotifications.createNotification(main, "match", "Match starts", "Channel 5, 20:00",
                 "cast_ic_notification_on", new String[] {"channel"}, new String[] {"5"}, when, true));
+        assertTrue(OSNotifications.createNotification(main, "final", "Final starts", "Channel 31, 22:00",
+                "cast_ic_notification_on", new String[] {"channel"}, new String[] {"31"}, when, true));
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
         assertEquals(when, alarm.triggerAtTime);
@@ -71,6 +73,9 @@ public class OSNotificationsTest {
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("yes", opened.getStringExtra("IsSymphonyNotification"));
         assertEquals("5", opened.getStringExtra("channel"));
+        // Each notification opens with its own data.
+        shadowOf(notifications).getNotification(2).contentIntent.send();
+        assertEquals("31", shadowOf(main).getNextStartedActivity().getStringExtra("channel"));
 
         // Back in the app, what was received is cleared.
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);

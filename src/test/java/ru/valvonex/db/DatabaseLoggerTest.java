@@ -1,16 +1,33 @@
 package ru.valvonex.db;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.Collection;
+import java.util.Collections;
 
 import launcher.Launcher;
+import ru.valvonex.constants.GeneralConstants;
 import ru.valvonex.logging.L;
 import ru.valvonex.logging.applog.AppLogger;
 import ru.valvonex.models.AppLog;
 import ru.valvonex.models.LogMode;
+import ru.valvonex.statistics.tasks.ProblemPlaySendAction;
+import ru.valvonex.tools.EventBus;
+import ru.valvonex.tools.persisttask.PersistTask;
 
 /**
  * An app log entry written through AppLogger (whose logger IviSdk.init sets to DatabaseLogger)
@@ -44,5 +61,37 @@ public class DatabaseLoggerTest {
         assertTrue(log, log.contains(second.toString()));
         // Newest first.
         assertTrue(log, log.indexOf(second.toString()) < log.indexOf(first.toString()));
+    }
+
+    @Test
+    public void aStatisticsSendThatFailsOfflineIsKept() throws Exception {
+        Launcher.start();
+        // Offline: no network, and the service's logger out of reach.
+        int port;
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            port = closed.getLocalPort();
+        }
+        GeneralConstants.DevelopOptions.setUrlReplacements(
+                Collections.singletonMap("https://logger.service.example/", "http://127.0.0.1:" + port + "/"));
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        final Bundle problem = new Bundle();
+        problem.putInt("app_version", 870);
+        problem.putInt("contentid", 11001);
+        problem.putString("content_url", "http://127.0.0.1/media/11001-lo.mp4");
+        problem.putString("error_type", "network");
+        EventBus.getInst().sendModelMessage(6137, 0, 0, null, problem);
+
+        Collection<PersistTask> kept = null;
+        final long deadline = System.currentTimeMillis() + 10000;
+        while (kept == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            kept = Database.getInstance().loadPersistTasks();
+        }
+        assertNotNull(kept);
+        assertEquals(1, kept.size());
+        final ProblemPlaySendAction action = (ProblemPlaySendAction) kept.iterator().next();
+        assertEquals(11001, action.mContentId);
     }
 }
