@@ -12,7 +12,7 @@ import java.util.Iterator;
 
 public class OneSignal {
     public enum OSInFocusDisplayOption {
-        None, InAppAlert, Notification
+        None
     }
 
     public interface NotificationReceivedHandler {
@@ -80,7 +80,6 @@ public class OneSignal {
     public static class Builder {
         private NotificationReceivedHandler mReceivedHandler;
         private NotificationOpenedHandler mOpenedHandler;
-        private OSInFocusDisplayOption mInFocusDisplay = OSInFocusDisplayOption.InAppAlert;
 
         public Builder setNotificationReceivedHandler(NotificationReceivedHandler handler) {
             mReceivedHandler = handler;
@@ -93,7 +92,6 @@ public class OneSignal {
         }
 
         public Builder inFocusDisplaying(OSInFocusDisplayOption displayOption) {
-            mInFocusDisplay = displayOption;
             return this;
         }
 

@@ -81,6 +81,14 @@ public class ChromecastRouterTest {
     }
 
     @Test
+    public void theEngineHearsTheDurationOfTheMediaTheDeviceLoaded() throws Exception {
+        startRouter();
+        addDevice("tv-5", "Study");
+        assertTrue(onEngineThread(() -> router.PlayVideo("tv-5", "", "http://127.0.0.1/film.ts?duration=5400000", "Film", "", "", 0, 0, 0)));
+        assertEquals(5400000L, last("ChromecastRouter.OnStartVideoSuccessed").args.get(3));
+    }
+
+    @Test
     public void sessionsAreResumedAndStopped() throws Exception {
         startRouter();
         CastDevice tv = addDevice("tv-4", "Hall");

@@ -1,5 +1,5 @@
 // Stand-in for the Android mediarouter-v7 library (not served): the route button, a plain view
-// that keeps the selector it was set up with.
+// that takes the selector it is set up with.
 package android.support.v7.app;
 
 import android.content.Context;
@@ -8,8 +8,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class MediaRouteButton extends View {
-    private MediaRouteSelector mSelector;
-
     public MediaRouteButton(Context context) {
         super(context);
     }
@@ -18,11 +16,6 @@ public class MediaRouteButton extends View {
         super(context, attrs);
     }
 
-    public MediaRouteSelector getRouteSelector() {
-        return mSelector;
-    }
-
     public void setRouteSelector(MediaRouteSelector selector) {
-        mSelector = selector;
     }
 }

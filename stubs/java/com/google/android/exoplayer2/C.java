@@ -27,7 +27,7 @@ public final class C {
     public static final int DEFAULT_BUFFER_SEGMENT_SIZE = 64 * 1024;
     public static final int PRIORITY_PLAYBACK = 0;
 
-    public static final UUID WIDEVINE_UUID = new UUID(0xEDEF8BA979D64ACEL, 0xA3C827DCD51D21EDL);
+    public static final UUID WIDEVINE_UUID = UUID.fromString("edef8ba9-79d6-4ace-a3c8-27dcd51d21ed");
     public static final UUID PLAYREADY_UUID = new UUID(0x9A04F07998404286L, 0xAB92E65BE0885F95L);
 
     private C() {

@@ -1,5 +1,5 @@
-// Stand-in for Google Play services (analytics): keeps its settings and makes Trackers, which keep
-// the hits sent to them (nothing is sent anywhere).
+// Stand-in for Google Play services (analytics): takes its settings without keeping them and makes
+// Trackers, which keep the hits sent to them (nothing is sent anywhere).
 package com.google.android.gms.analytics;
 
 import android.app.Application;
@@ -7,9 +7,6 @@ import android.content.Context;
 
 public class GoogleAnalytics {
     private static GoogleAnalytics sInstance;
-
-    private Application mAutoActivityReports;
-    private int mLocalDispatchPeriod;
 
     private GoogleAnalytics() {
     }
@@ -22,11 +19,9 @@ public class GoogleAnalytics {
     }
 
     public void enableAutoActivityReports(Application application) {
-        mAutoActivityReports = application;
     }
 
     public void setLocalDispatchPeriod(int dispatchPeriodInSeconds) {
-        mLocalDispatchPeriod = dispatchPeriodInSeconds;
     }
 
     public Tracker newTracker(String trackingId) {

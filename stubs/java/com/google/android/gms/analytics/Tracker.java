@@ -11,19 +11,15 @@ import java.util.Map;
 public class Tracker {
     private final Map<String, String> mParams = new HashMap<>();
     private final List<Map<String, String>> mHits = new ArrayList<>();
-    private boolean mExceptionReporting;
-    private boolean mAdvertisingIdCollection;
 
     Tracker(String trackingId) {
         mParams.put("&tid", trackingId);
     }
 
-    public synchronized void enableExceptionReporting(boolean enable) {
-        mExceptionReporting = enable;
+    public void enableExceptionReporting(boolean enable) {
     }
 
-    public synchronized void enableAdvertisingIdCollection(boolean enable) {
-        mAdvertisingIdCollection = enable;
+    public void enableAdvertisingIdCollection(boolean enable) {
     }
 
     public void setSampleRate(double sampleRate) {
@@ -36,10 +32,6 @@ public class Tracker {
 
     public synchronized void set(String key, String value) {
         mParams.put(key, value);
-    }
-
-    public synchronized String get(String key) {
-        return mParams.get(key);
     }
 
     public synchronized void send(Map<String, String> params) {

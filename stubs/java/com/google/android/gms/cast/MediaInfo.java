@@ -1,4 +1,5 @@
-// Stand-in for Google Play services (Cast): a media item to load on a Cast device.
+// Stand-in for Google Play services (Cast): a media item to load on a Cast device. The sender's
+// item has no known length; the one a device reports back has the length the device found.
 package com.google.android.gms.cast;
 
 public final class MediaInfo {
@@ -6,59 +7,42 @@ public final class MediaInfo {
     public static final long UNKNOWN_DURATION = -1L;
 
     private final String mContentId;
-    private String mContentType;
-    private int mStreamType;
-    private MediaMetadata mMetadata;
+    private final long mStreamDuration;
 
-    private MediaInfo(String contentId) {
+    MediaInfo(String contentId, long streamDuration) {
         mContentId = contentId;
+        mStreamDuration = streamDuration;
     }
 
     public String getContentId() {
         return mContentId;
     }
 
-    public String getContentType() {
-        return mContentType;
-    }
-
-    public int getStreamType() {
-        return mStreamType;
-    }
-
-    public MediaMetadata getMetadata() {
-        return mMetadata;
-    }
-
-    /** The stand-in device cannot learn a stream's length, so it stays unknown. */
     public long getStreamDuration() {
-        return UNKNOWN_DURATION;
+        return mStreamDuration;
     }
 
     public static final class Builder {
-        private final MediaInfo mInfo;
+        private final String mContentId;
 
         public Builder(String contentId) {
-            mInfo = new MediaInfo(contentId);
+            mContentId = contentId;
         }
 
         public Builder setContentType(String contentType) {
-            mInfo.mContentType = contentType;
             return this;
         }
 
         public Builder setStreamType(int streamType) {
-            mInfo.mStreamType = streamType;
             return this;
         }
 
         public Builder setMetadata(MediaMetadata metadata) {
-            mInfo.mMetadata = metadata;
             return this;
         }
 
         public MediaInfo build() {
-            return mInfo;
+            return new MediaInfo(mContentId, UNKNOWN_DURATION);
         }
     }
 }

@@ -1,49 +1,24 @@
-// Stand-in for Google Play services (Cast): the title, subtitle and images of a media item.
+// Stand-in for Google Play services (Cast): the title, subtitle and images of a media item, which
+// are taken and not kept (the receiver device stand-in plays from the content URI alone).
 package com.google.android.gms.cast;
 
 import com.google.android.gms.common.images.WebImage;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
 public class MediaMetadata {
-    public static final int MEDIA_TYPE_GENERIC = 0;
     public static final int MEDIA_TYPE_MOVIE = 1;
 
     public static final String KEY_TITLE = "com.google.android.gms.cast.metadata.TITLE";
     public static final String KEY_SUBTITLE = "com.google.android.gms.cast.metadata.SUBTITLE";
 
-    private final int mMediaType;
-    private final Map<String, String> mStrings = new HashMap<>();
-    private final List<WebImage> mImages = new ArrayList<>();
-
     public MediaMetadata() {
-        this(MEDIA_TYPE_GENERIC);
     }
 
     public MediaMetadata(int mediaType) {
-        mMediaType = mediaType;
-    }
-
-    public int getMediaType() {
-        return mMediaType;
     }
 
     public void putString(String key, String value) {
-        mStrings.put(key, value);
-    }
-
-    public String getString(String key) {
-        return mStrings.get(key);
     }
 
     public void addImage(WebImage image) {
-        mImages.add(image);
-    }
-
-    public List<WebImage> getImages() {
-        return mImages;
     }
 }

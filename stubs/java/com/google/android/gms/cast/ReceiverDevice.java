@@ -1,10 +1,13 @@
 // Stand-in part for Google Play services (Cast), no class of the real library: the Cast device itself,
 // as the Cast v2 API and the cast framework stand-ins reach it. It runs one receiver application
 // (one session) at a time with one media player, which load/play/pause/seek/stop drive; the
-// position runs on while playing. Every change is told to the observers (the senders' connections
-// and sessions); requests are answered on the main thread, after the sender's call returns.
+// position runs on while playing. The loaded media's duration (ms) comes from its URI's query
+// (duration), as the ExoPlayer stand-in reads it; without it the duration stays unknown. Every
+// change is told to the observers (the senders' connections and sessions); requests are answered
+// on the main thread, after the sender's call returns.
 package com.google.android.gms.cast;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -119,7 +122,7 @@ public final class ReceiverDevice {
         if (mSessionId == null || mediaInfo == null) {
             return false;
         }
-        mMediaInfo = mediaInfo;
+        mMediaInfo = new MediaInfo(mediaInfo.getContentId(), streamDuration(mediaInfo.getContentId()));
         mIdleReason = MediaStatus.IDLE_REASON_NONE;
         setState(autoplay ? MediaStatus.PLAYER_STATE_PLAYING : MediaStatus.PLAYER_STATE_PAUSED, position);
         return true;
@@ -170,6 +173,17 @@ public final class ReceiverDevice {
         mVolume = Math.max(0.0, Math.min(1.0, volume));
         for (Observer observer : mObservers) {
             observer.onVolumeChanged();
+        }
+    }
+
+    /** A positive duration from the content URI's query, else unknown. */
+    private static long streamDuration(String contentId) {
+        try {
+            final long duration = Long.parseLong(Uri.parse(contentId).getQueryParameter("duration"));
+            return duration > 0 ? duration : MediaInfo.UNKNOWN_DURATION;
+        } catch (RuntimeException e) {
+            // absent, not a number, or an opaque Uri
+            return MediaInfo.UNKNOWN_DURATION;
         }
     }
 
