@@ -431,6 +431,7 @@ public class ChromecastRouter extends MediaRouter.Callback
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				OnStartVideoFailed(mCppPointer, mCastDevice.getDeviceId());
 				stopSession();
 			}
 		}
@@ -553,11 +554,13 @@ public class ChromecastRouter extends MediaRouter.Callback
 									catch (IOException e)
 									{
 										e.printStackTrace();
+										OnStartVideoFailed(mCppPointer, mCastDevice.getDeviceId());
 										stopSession();
 									}
 								}
 								else
 								{
+									OnStartVideoFailed(mCppPointer, mCastDevice.getDeviceId());
 									stopSession();
 								}
 							}
@@ -566,6 +569,7 @@ public class ChromecastRouter extends MediaRouter.Callback
 			}
 			catch (Exception e)
 			{
+				OnStartVideoFailed(mCppPointer, mCastDevice.getDeviceId());
 				stopSession();
 			}
 		}
@@ -809,6 +813,7 @@ public class ChromecastRouter extends MediaRouter.Callback
 			}
 
 			mDevicePlayer.DisableCallbacks();
+			mDevicePlayer.mApiClient.disconnect();
 			mDevicePlayer = null;
 		}
 
@@ -892,6 +897,7 @@ public class ChromecastRouter extends MediaRouter.Callback
 			// Callbacks are disabled before the player is dropped, so its later disconnect is not
 			// reported.
 			mDevicePlayer.DisableCallbacks();
+			mDevicePlayer.mApiClient.disconnect();
 			mDevicePlayer = null;
 		}
 
@@ -937,11 +943,19 @@ public class ChromecastRouter extends MediaRouter.Callback
 						{
 							try
 							{
-								Cast.CastApi.stopApplication(client, sessionId);
+								Cast.CastApi.stopApplication(client, sessionId).setResultCallback(new ResultCallback<Status>()
+								{
+									@Override
+									public void onResult(Status status)
+									{
+										client.disconnect();
+									}
+								});
 							}
 							catch (Exception e)
 							{
 								Log.e(LOG_TAG, "Failed to join application", e);
+								client.disconnect();
 							}
 						}
 

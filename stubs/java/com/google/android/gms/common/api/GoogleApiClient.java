@@ -53,6 +53,11 @@ public class GoogleApiClient {
         });
     }
 
+    public void disconnect() {
+        mConnecting = false;
+        mConnected = false;
+    }
+
     public boolean isConnected() {
         return mConnected;
     }
