@@ -119,9 +119,10 @@ public class LoginActivity extends Activity implements
         @Override
         protected Bitmap doInBackground(String... args) {
             Bitmap bitmap = null;
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(args[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoInput(true);
                 urlConnection.setRequestMethod("GET");
                 urlConnection.setConnectTimeout(5000);
@@ -132,11 +133,18 @@ public class LoginActivity extends Activity implements
                 urlConnection.addRequestProperty("User-Agent", "lifestream:android_stb");
                 urlConnection.connect();
                 InputStream stream = urlConnection.getInputStream();
-                Bitmap qrCodeOrg = BitmapFactory.decodeStream(stream);
-                bitmap = makeGradient(qrCodeOrg);
-                urlConnection.disconnect();
+                try {
+                    Bitmap qrCodeOrg = BitmapFactory.decodeStream(stream);
+                    bitmap = makeGradient(qrCodeOrg);
+                } finally {
+                    stream.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             // Any failure, including a response that does not decode as an image, yields null.
             // onPostExecute then leaves the QR view unchanged.
@@ -1068,8 +1076,12 @@ public class LoginActivity extends Activity implements
 
                 FileInputStream inputStream = new FileInputStream(outputFile);
 
-                mMtsEggAudio = new MediaPlayer();
-                mMtsEggAudio.setDataSource(inputStream.getFD());
+                try {
+                    mMtsEggAudio = new MediaPlayer();
+                    mMtsEggAudio.setDataSource(inputStream.getFD());
+                } finally {
+                    inputStream.close();
+                }
                 if (play) {
                     mMtsEggAudio.setOnPreparedListener(
                         new MediaPlayer.OnPreparedListener(){
@@ -1104,7 +1116,8 @@ public class LoginActivity extends Activity implements
         // Does nothing until prepareMtsEggAudio has succeeded.
         if (mMtsEggAudio != null) {
             if (mMtsEggAudio.isPlaying()){
-                mMtsEggAudio.stop();
+                mMtsEggAudio.pause();
+                mMtsEggAudio.seekTo(0);
             }
             mMtsEggAudio.start();
         }
