@@ -3,6 +3,8 @@ package com.belnevel.mediaapp;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -21,6 +23,7 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
    private SearchAdapter mAdapter;
    private TextView mQuery;
    private int mQueryLength;
+   private volatile String mQueryText = "";
    private ListView mChannelsList;
    private Thread mThread;
    private boolean mIsPaused = false;
@@ -127,6 +130,19 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
       // text length changes.
       mQueryLength = 0;
       if (mQuery != null) {
+         mQueryText = mQuery.getText().toString();
+         mQuery.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
+
+            @Override
+            public void afterTextChanged(Editable s) {
+               mQueryText = s.toString();
+            }
+         });
          if (mIsPhone) {
             mQuery.setHint(mLastMainActivity.getLocalizedString("search_window_query_hint_phone"));
          } else {
@@ -176,9 +192,10 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
    public void updateSearch() {
       // A new search starts only when the text length changes. An edit that keeps the same length
       // is not searched again.
-      if (mQueryLength != mQuery.getText().length()) {
-         final SearchResults searchResults = search(mQuery.getText().toString());
-         mQueryLength = mQuery.getText().length();
+      final String query = mQueryText;
+      if (mQueryLength != query.length()) {
+         final SearchResults searchResults = search(query);
+         mQueryLength = query.length();
          Runnable r = new Runnable() {
             @Override
             public void run() {
