@@ -284,19 +284,21 @@ public class VideoPlayerIvi implements IviPlayerListener {
         // Captured before the fields are cleared below, because the runnable runs later on the UI
         // thread.
         final FrameLayout iviLayout = mIviLayout;
-        final SurfaceView surfaceView = (SurfaceView)mActivity.getVideoView();
+        final SurfaceView surfaceView = mActivity == null ? null : (SurfaceView)mActivity.getVideoView();
 
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                iviLayout.removeAllViews();
+                if ( iviLayout != null )
+                    iviLayout.removeAllViews();
 
                 if ( surfaceView != null )
                     surfaceView.setVisibility(View.VISIBLE);
             }
         };
 
-        mActivity.runOnUiThread(runnable);
+        if ( mActivity != null )
+            mActivity.runOnUiThread(runnable);
 
         mIviLayout = null;
         mIviSplashScreenImageView = null;
