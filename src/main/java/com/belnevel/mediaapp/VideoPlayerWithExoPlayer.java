@@ -61,6 +61,7 @@ public class VideoPlayerWithExoPlayer implements ExoPlayer.EventListener,
 	private SymphonyActivity mActivity = null;
 	private SimpleExoPlayer mExoPlayer = null;
 	private SurfaceTexture mSurfaceTexture = null;
+	private Surface mSurface = null;
 	private SurfaceView mSurfaceView = null;
 	private Uri mVideoUri = null;
 	private int mCurrentError = ERROR_NO;
@@ -171,6 +172,7 @@ public class VideoPlayerWithExoPlayer implements ExoPlayer.EventListener,
 				mSurfaceTexture = null;
 				return false;
 			}
+			surface.release();
 		}
 		return true;
 	}
@@ -253,6 +255,7 @@ public class VideoPlayerWithExoPlayer implements ExoPlayer.EventListener,
 							return;
 						}
 						mExoPlayer.setVideoSurface(surface);
+						mSurface = surface;
 					}
 					mExoPlayer.prepare(mediaSource);
 				}
@@ -363,7 +366,7 @@ public class VideoPlayerWithExoPlayer implements ExoPlayer.EventListener,
 
 	public int getDuration()
 	{
-		return (mExoPlayer != null ? (int)mExoPlayer.getDuration() : -1);
+		return (mExoPlayer != null && mExoPlayer.getDuration() != C.TIME_UNSET ? (int)mExoPlayer.getDuration() : -1);
 	}
 	
 	/**
@@ -378,6 +381,10 @@ public class VideoPlayerWithExoPlayer implements ExoPlayer.EventListener,
 			mExoPlayer.stop();
 			mExoPlayer.setVideoSurface(null);
 			mExoPlayer.release();
+
+			if (mSurface != null)
+				mSurface.release();
+			mSurface = null;
 
 			if (mSurfaceTexture != null)
 				mSurfaceTexture.release();
@@ -567,7 +574,13 @@ public class VideoPlayerWithExoPlayer implements ExoPlayer.EventListener,
 			else
 			{
 				if(mSurfaceTexture != null)
-					mExoPlayer.setVideoSurface(new Surface(mSurfaceTexture));
+				{
+					Surface oldSurface = mSurface;
+					mSurface = new Surface(mSurfaceTexture);
+					mExoPlayer.setVideoSurface(mSurface);
+					if (oldSurface != null)
+						oldSurface.release();
+				}
 			}
 		}
 	}
