@@ -25,10 +25,11 @@ class LoadAndInstallApk extends AsyncTask<String, Integer, Boolean> {
     }
 
     protected Boolean doInBackground(String... aUrls) {
+        HttpURLConnection urlConnection = null;
         try {
             // Initialize the connection
             URL apkUrl = new URL(aUrls[0]);
-            HttpURLConnection urlConnection = (HttpURLConnection) apkUrl.openConnection();
+            urlConnection = (HttpURLConnection) apkUrl.openConnection();
             urlConnection.setDoInput(true);
             urlConnection.setRequestMethod("GET");
             urlConnection.setConnectTimeout(5000);
@@ -50,6 +51,9 @@ class LoadAndInstallApk extends AsyncTask<String, Integer, Boolean> {
             // Disconnect from the server
             urlConnection.disconnect();
         } catch (Exception e) {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
             return new Boolean(false);
         }
 
@@ -68,8 +72,9 @@ class LoadAndInstallApk extends AsyncTask<String, Integer, Boolean> {
      */
     private static boolean inputStreamToFile(Context aContext, InputStream aStream, String aFile) {
         boolean loaded = true;
+        FileOutputStream outStream = null;
         try {
-            FileOutputStream outStream = aContext.openFileOutput(aFile, Context.MODE_WORLD_READABLE);
+            outStream = aContext.openFileOutput(aFile, Context.MODE_WORLD_READABLE);
 
             byte[] buf = new byte[1024];
             int len;
@@ -79,6 +84,17 @@ class LoadAndInstallApk extends AsyncTask<String, Integer, Boolean> {
             outStream.close();
         } catch (Exception e) {
             loaded = false;
+        } finally {
+            try {
+                if (outStream != null) {
+                    outStream.close();
+                }
+            } catch (Exception e) {
+            }
+            try {
+                aStream.close();
+            } catch (Exception e) {
+            }
         }
         return loaded;
     }
