@@ -61,7 +61,7 @@ public class MailComposer {
 
     if (mBody != null && !mBody.isEmpty()) {
       if (mIsBodyHtml) {
-        emailIntent.setType("plain/html");
+        emailIntent.setType("text/html");
         emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(mBody));
       } else {
         emailIntent.setType("message/rfc822");

@@ -45,7 +45,7 @@ public class MailComposerTest {
         assertFalse(mail.hasExtra(Intent.EXTRA_CC));
         assertFalse(mail.hasExtra(Intent.EXTRA_BCC));
         assertEquals("Playback fails", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals("plain/html", mail.getType());
+        assertEquals("text/html", mail.getType());
         assertEquals("Channel 5 stops", mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString());
 
         Engine.clear();
