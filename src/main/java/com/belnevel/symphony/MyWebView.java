@@ -174,6 +174,15 @@ public class MyWebView {
 
     public void destroy() {
         hide();
+        final WebView savedWebView = mWebView;
+        runOnUiThreadAndWait(new SimpleCallable(){
+            @Override
+            public void call() {
+                if (savedWebView != null) {
+                    savedWebView.destroy();
+                }
+            }
+        });
         mWebView = null;
     }
 
