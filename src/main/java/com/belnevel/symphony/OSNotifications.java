@@ -494,6 +494,7 @@ public class OSNotifications extends BroadcastReceiver {
 				if (canPrintExceptions) {
 					e.printStackTrace();
 				}
+				closeReader(fileReader);
 				return notificationsList;
 			}
 
@@ -504,6 +505,7 @@ public class OSNotifications extends BroadcastReceiver {
 				if (canPrintExceptions) {
 					e.printStackTrace();
 				}
+				closeReader(fileReader);
 				return notificationsList;
 			}
 
@@ -632,12 +634,24 @@ public class OSNotifications extends BroadcastReceiver {
 					if (canPrintExceptions) {
 						e.printStackTrace();
 					}
+					closeReader(fileReader);
 					return notificationsList;
 				}
 			}
+			closeReader(fileReader);
 		}
 
 		return notificationsList;
+	}
+
+	private static void closeReader(FileReader reader) {
+		if (reader == null)
+			return;
+		try {
+			reader.close();
+		} catch (Exception e) {
+			// nothing
+		}
 	}
 
 	/**
