@@ -2,6 +2,7 @@ package com.belnevel.symphony;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
@@ -278,6 +279,7 @@ public class TextInput implements
 					public void call() {
 						savedEditText.requestFocus();                
 						savedEditText.setSelection(savedEditText.getText().length());
+						mIsFocusChangingProgrammatically = false;
 						if (!tryNotToShowSoftwareKeyboardSaved) {
 							InputMethodManager imm =
 									(InputMethodManager)savedActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -301,6 +303,7 @@ public class TextInput implements
 					
 					public void call() {
 						savedEditText.clearFocus();
+						mIsFocusChangingProgrammatically = false;
 						InputMethodManager imm =
 								(InputMethodManager)savedActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(savedEditText.getWindowToken(), 0);
@@ -345,7 +348,18 @@ public class TextInput implements
 	}
 	
 	public String getText() {
-		return mEditText.getText().toString();
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			return mEditText.getText().toString();
+		}
+		String[] result = new String[1];
+		runOnUiThreadAndWait(
+				new SimpleCallable() {
+					
+					public void call() {
+						result[0] = mEditText.getText().toString();
+					}
+				});
+		return result[0];
 	}
 	
 	// Important note: x, y are given as the top/left corner of the textinput, NOT the center
@@ -456,7 +470,7 @@ public class TextInput implements
 	private TextWatcherWrapper mEditTextListener = null;
 	private Typeface mEditTextFont = null;
 	
-	private boolean mIsSoftwareKeyboardShownForThisInput = false;
+	private volatile boolean mIsSoftwareKeyboardShownForThisInput = false;
 	private boolean mIsFocusChangingProgrammatically = false;	
 	
 	@SuppressWarnings("unused")
