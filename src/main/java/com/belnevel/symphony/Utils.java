@@ -53,7 +53,7 @@ public class Utils {
 
     public static void showKeyboard(final Activity activity, boolean canPrintExceptions) {
 
-        boolean printErrors = true;
+        boolean printErrors = canPrintExceptions;
 
         try {
             Log.w("SymphonyJava", "All input devices:");
