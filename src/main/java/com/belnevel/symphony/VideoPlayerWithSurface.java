@@ -96,7 +96,16 @@ public class VideoPlayerWithSurface implements MediaPlayer.OnPreparedListener, M
                 e.printStackTrace();
             }
             mCurrentError = ERROR_WHILE_SET_DATA_SOURCE;
+            mMediaPlayer.release();
             mMediaPlayer = null;
+        }
+        if (descriptor != null) {
+            try { descriptor.close(); }
+            catch (IOException e) {
+                if (mCanPrintExceptions) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
