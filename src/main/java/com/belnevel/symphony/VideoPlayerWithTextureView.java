@@ -117,7 +117,16 @@ public class VideoPlayerWithTextureView implements
 				mCurrentError = ERROR_WHILE_SET_DATA_SOURCE;
 				// With no player, later calls give false, 0 or -1, and getError still reports the
 				// cause.
+				mMediaPlayer.release();
 				mMediaPlayer = null;
+			}
+			finally
+			{
+				if ( null != openFd )
+				{
+					try { openFd.close(); }
+					catch ( IOException e ) { if ( mCanPrintToLog ) e.printStackTrace(); }
+				}
 			}
 																	
 		}
@@ -169,6 +178,7 @@ public class VideoPlayerWithTextureView implements
 		if ( mTextureView.isAvailable() )
 		{
 			Log.w(LOG_TAG, "mTextureView.isAvailable( )");
+			Surface oldSurface = mSurface;
 			mSurface = new Surface( mTextureView.getSurfaceTexture() );
 
 			if ( mSurface != null )
@@ -179,6 +189,7 @@ public class VideoPlayerWithTextureView implements
 			mIsViewAttached = true;
 
 			mMediaPlayer.setSurface( mSurface );
+			if ( oldSurface != null ) oldSurface.release();
 		}
 
 		return mTextureView.isAvailable();
@@ -333,6 +344,7 @@ public class VideoPlayerWithTextureView implements
 			this.mActivity.runOnUiThread( r );
 		}
 		mTextureView = null;
+		if ( mSurface != null ) mSurface.release();
 		mSurface = null;
 		mActivity = null;
 		mCppPointer = 0;
@@ -470,6 +482,7 @@ public class VideoPlayerWithTextureView implements
 		{
 			mMediaPlayer.setSurface( null );
 		}
+		if ( mSurface != null ) mSurface.release();
 		mSurface = null;
 		// Returning true lets the TextureView release the SurfaceTexture itself.
 		return true;
