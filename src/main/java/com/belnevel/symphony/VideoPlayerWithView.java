@@ -106,7 +106,23 @@ SurfaceHolder.Callback
             mCurrentError = ERROR_WHILE_SET_DATA_SOURCE;
             // A null player marks a failed construction; every later call checks it and returns
             // false, 0 or -1.
+            mMediaPlayer.release();
             mMediaPlayer  = null;
+        }
+        finally
+        {
+            if ( afd != null )
+            {
+                try
+                {
+                    afd.close();
+                }
+                catch( IOException e )
+                {
+                    if ( mCanPrintToLog == true )
+                        e.printStackTrace();
+                }
+            }
         }
     }
 
