@@ -175,17 +175,18 @@ public class Database extends SQLiteOpenHelper implements ICache, IDatabase, IAd
     private static final String CACHE_TRIGGER_LIMIT = "cache_trigger_limit";
     /**
      * After each insert into cached, once the table holds more than 500 rows, this deletes every
-     * row whose recid is not among the recids of the 500 newest rows by time. Older rows that
-     * share a recid with a recent row survive, so the count can stay above 500.
+     * row whose recid (or, for a row without one, its rowid) is not among those of the 500 newest
+     * rows by time. Older rows that share a recid with a recent row survive, so the count can stay
+     * above 500.
      */
     private static final String CACHE_SQL_CREATE_TRIGGER_LIMIT = "CREATE TRIGGER " + CACHE_TRIGGER_LIMIT + " " +
             "AFTER INSERT ON " + TABLE_CACHED + " " +
             "WHEN (SELECT COUNT(*) FROM " + TABLE_CACHED + ")>" + CACHE_ROWS_LIMIT + " " +
             "BEGIN " +
             "DELETE FROM " + TABLE_CACHED + " " +
-            "WHERE " + COLUMN_CACHED_REC_ID + " " +
+            "WHERE IFNULL(" + COLUMN_CACHED_REC_ID + ", rowid) " +
             "NOT IN (" +
-            "SELECT " + COLUMN_CACHED_REC_ID + " FROM " + TABLE_CACHED + " ORDER BY " + COLUMN_CACHED_TIME + " DESC" +
+            "SELECT IFNULL(" + COLUMN_CACHED_REC_ID + ", rowid) FROM " + TABLE_CACHED + " ORDER BY " + COLUMN_CACHED_TIME + " DESC" +
             " LIMIT " + CACHE_ROWS_LIMIT + ");" +
             " END;";
 
@@ -288,6 +289,7 @@ public class Database extends SQLiteOpenHelper implements ICache, IDatabase, IAd
     private <T> T doModifyOperations(ModifyOperations<T> modifyOperations) {
         SQLiteDatabase db = null;
         T result = null;
+        Exception error = null;
         try {
             db = getWritableDatabase();
             if (db != null) {
@@ -298,7 +300,7 @@ public class Database extends SQLiteOpenHelper implements ICache, IDatabase, IAd
                 }
             }
         } catch (Exception e) {
-            handleSQLiteException(e);
+            error = e;
             result = null;
         } finally {
             if (db != null) {
@@ -308,6 +310,9 @@ public class Database extends SQLiteOpenHelper implements ICache, IDatabase, IAd
                     handleSQLiteException(e);
                 }
             }
+        }
+        if (error != null) {
+            handleSQLiteException(error);
         }
         return result;
     }
@@ -1384,7 +1389,7 @@ public class Database extends SQLiteOpenHelper implements ICache, IDatabase, IAd
             // Any other failure is reported with free space, file path, whether the file exists
             // and its size in KB (length / 1024).
             L.e(TAG, e);
-            File file = mContext.getDatabasePath(DATABASE_NAME);
+            File file = mContext.getDatabasePath(getDatabaseName());
             ExceptionManager.getInstance().handleException(
                     new Exception(DB_ERROR_STRING_AVAILABLE_SPACE + availableSpace + DB_ERROR_STRING_KB_DB_PATH + file.getAbsolutePath()
                             + DB_ERROR_STRING_IS_DB_EXIST + file.exists() + DB_ERROR_STRING_DB_SIZE
