@@ -211,12 +211,19 @@ public enum DeviceParametersLogger {
      * address and Crashlytics email unchanged.
      */
     public void applyGoogleParams(final String googleVersion, final String googleAddress) {
-        mParametersMap.put("Google Play Services version: ", TextUtils.isEmpty(googleVersion) ? INFO_UNAVAILABLE : googleVersion);
-        if (googleAddress != null) {
-            mParametersMap.put("Gmail address: ", googleAddress);
+        synchronized (sDeviceParametersLock) {
+            ++sDeviceParametersChangeCount;
             try {
-                Crashlytics.setUserEmail(googleAddress);
-            } catch (Throwable ignored) {
+                mParametersMap.put("Google Play Services version: ", TextUtils.isEmpty(googleVersion) ? INFO_UNAVAILABLE : googleVersion);
+                if (googleAddress != null) {
+                    mParametersMap.put("Gmail address: ", googleAddress);
+                    try {
+                        Crashlytics.setUserEmail(googleAddress);
+                    } catch (Throwable ignored) {
+                    }
+                }
+            } finally {
+                --sDeviceParametersChangeCount;
             }
         }
     }
