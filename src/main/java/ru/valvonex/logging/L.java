@@ -105,10 +105,9 @@ public final class L {
         return logBuilder.toString();
     }
 
-    private static final String LOG_TIME_PATTERN = "hh:mm:ss.SSS";
-    private static final SimpleDateFormat SIMPLE_DATE_FORMAT = new SimpleDateFormat(LOG_TIME_PATTERN);
+    private static final String LOG_TIME_PATTERN = "HH:mm:ss.SSS";
     private static DateFormat getLogTimeFormat(){
-        return SIMPLE_DATE_FORMAT;
+        return new SimpleDateFormat(LOG_TIME_PATTERN);
     }
 
     private static final String LOG_STRINGS_SEPARATOR = "\r\n";
