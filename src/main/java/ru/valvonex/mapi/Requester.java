@@ -786,7 +786,7 @@ public class Requester {
                 if (array == null) {
                     ResponseData stream = requestGetStream(URL_SEARCH_COMMON, builder);
                     ObjectMapper mapper = new ObjectMapper();
-                    JsonNode root = mapper.readTree(stream.getData());
+                    JsonNode root = stream != null ? mapper.readTree(stream.getData()) : null;
                     if (root != null) {
                         result = new ArrayList<>();
                         // The response root is iterated as an array of mixed items, each carrying
@@ -1101,6 +1101,9 @@ public class Requester {
                 compilationInfo.countNominations = awardCount.nominations;
                 saveDataToCache(url, builder, awardCount, cache, AwardCount.class);
             }
+        } else {
+            compilationInfo.countAwards = awardCount.awards;
+            compilationInfo.countNominations = awardCount.nominations;
         }
     }
 
@@ -1451,15 +1454,17 @@ public class Requester {
 
     public static RequestRetrier.MapiError getMapiError(final int errorCode) {
         // The code-to-error table is built on first use.
-        if (sMapiErrors == null) {
-            sMapiErrors = new SparseArray<>();
+        SparseArray<RequestRetrier.MapiError> mapiErrors = sMapiErrors;
+        if (mapiErrors == null) {
+            mapiErrors = new SparseArray<>();
             RequestRetrier.MapiError[] errors = RequestRetrier.MapiError.values();
             for (int i = 0; i < errors.length; i++) {
-                sMapiErrors.put(errors[i].ErrorCode, errors[i]);
+                mapiErrors.put(errors[i].ErrorCode, errors[i]);
             }
+            sMapiErrors = mapiErrors;
         }
         // Codes missing from MapiError map to ERROR_UNKNOWN, never null.
-        return sMapiErrors.get(errorCode, RequestRetrier.MapiError.ERROR_UNKNOWN);
+        return mapiErrors.get(errorCode, RequestRetrier.MapiError.ERROR_UNKNOWN);
     }
 
     public interface MapiErrorChecker {
@@ -1617,9 +1622,9 @@ public class Requester {
             if (listener != null) {
                 listener.onAllCollectionsLoaded(collections);
             }
-            return null;
+            return collections;
         }
-        return null;
+        return collections;
     }
 
     public static void loadCollectionPage(final CollectionInfo collectionInfo, final int page, final int appVersion, final ICache cache) throws IOException {
@@ -2279,7 +2284,8 @@ public class Requester {
 
                         connection.connect();
                         // The response is read so that the request completes.
-                        connection.getContent();
+                        connection.getInputStream().close();
+                        connection.disconnect();
                     } catch (Exception e) {
                         L.e(e);
                     }
