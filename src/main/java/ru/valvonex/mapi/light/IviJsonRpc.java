@@ -147,7 +147,7 @@ public class IviJsonRpc extends BaseIviJsonRpc {
 
         if (jsonOut != null) {
             final String sResponse = jsonOut.toString();
-            if (sResponse != null && !sResponse.startsWith("{error")) {
+            if (sResponse != null && !jsonOut.has("error")) {
                 out = JacksonJsoner.read(sResponse, VideoFull.class);
                 // A successful response stores the returned watchid in rpcContext for the calls
                 // that follow.
