@@ -39,7 +39,7 @@ public class MovieJsonRpc extends IviJsonRpc {
         L.d("Video: " + sResponse);
 
         final AdditionalData out;
-        if (sResponse != null && !sResponse.startsWith("{error")) {
+        if (sResponse != null && !jsonObject.has("error")) {
             out = JacksonJsoner.read(sResponse, AdditionalData.class);
         } else {
             out = null;
