@@ -228,6 +228,13 @@ public final class Jsoner {
                 return node.doubleValue();
             } else if (node.isArray()) {
                 return readValue(node, Object[].class);
+            } else if (node.isObject()) {
+                final Map<String, Object> map = new LinkedHashMap<>();
+                for (Iterator<Map.Entry<String, JsonNode>> it = node.fields(); it.hasNext(); ) {
+                    final Map.Entry<String, JsonNode> entry = it.next();
+                    map.put(entry.getKey(), readValue(entry.getValue(), Object.class));
+                }
+                return map;
             }
             return null;
         }
