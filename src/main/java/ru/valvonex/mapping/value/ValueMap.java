@@ -9,7 +9,7 @@ import ru.valvonex.mapping.JacksonJsoner;
  */
 public abstract class ValueMap implements IValueMap {
 
-    private HashMap<Class<?>, JacksonJsoner.ObjectMap<String, JacksonJsoner.IFieldInfo>> mValues;
+    private volatile HashMap<Class<?>, JacksonJsoner.ObjectMap<String, JacksonJsoner.IFieldInfo>> mValues;
 
     public abstract void fill(HashMap<Class<?>, JacksonJsoner.ObjectMap<String, JacksonJsoner.IFieldInfo>> values);
 
