@@ -137,6 +137,11 @@ public abstract class BaseParamsContainer implements CustomJsonable, Nullable {
     }
 
     @Override
+    public int hashCode() {
+        return mParams.hashCode();
+    }
+
+    @Override
     public String toString() {
         final StringBuilder builder = new StringBuilder("{");
         if (!mParams.isEmpty()) {
