@@ -87,12 +87,14 @@ public final class SeasonsExtraInfoMap extends BaseValue implements CustomJsonab
             // in place.
             final Map<String, SeasonExtraInfo> obj = Jsoner.readMap(new JSONObject(sr.readString(SEASONS_EXTRA_INFO)));
             if (obj != null) {
-                mSeasonExtraInfoMap.clear();
+                final Map<Integer, SeasonExtraInfo> parsed = new HashMap<>();
                 for (Map.Entry<String, SeasonExtraInfo> entry : obj.entrySet()) {
                     final int key = ParseUtils.tryParseInt(entry.getKey().toString());
                     final SeasonExtraInfo value = Jsoner.read(entry.getValue().toString(), SeasonExtraInfo.class);
-                    mSeasonExtraInfoMap.put(key, value);
+                    parsed.put(key, value);
                 }
+                mSeasonExtraInfoMap.clear();
+                mSeasonExtraInfoMap.putAll(parsed);
             }
         } catch (JSONException e) {
         }
