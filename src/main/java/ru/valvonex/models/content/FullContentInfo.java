@@ -91,17 +91,15 @@ public final class FullContentInfo extends BaseValue implements UniqueObject, Re
                 : contentInfo.id;
         // Keyed by the player video's id, while the kind stays that of the content.
         final int key = videoId + KIND_THRESHOLD_VALUE * contentInfo.kind;
-        FullContentInfo result = UNIQUE_OBJECTS_CACHE.get(key);
-        if (result == null) {
-            //noinspection SynchronizationOnStaticField
-            synchronized (UNIQUE_OBJECTS_CACHE) {
-                // Checked again under the lock so two threads asking for the same key end up
-                // sharing one instance.
-                result = UNIQUE_OBJECTS_CACHE.get(key);
-                if (result == null) {
-                    result = new FullContentInfo(contentInfo);
-                    UNIQUE_OBJECTS_CACHE.put(key, result);
-                }
+        FullContentInfo result;
+        //noinspection SynchronizationOnStaticField
+        synchronized (UNIQUE_OBJECTS_CACHE) {
+            // Checked under the lock so two threads asking for the same key end up
+            // sharing one instance.
+            result = UNIQUE_OBJECTS_CACHE.get(key);
+            if (result == null) {
+                result = new FullContentInfo(contentInfo);
+                UNIQUE_OBJECTS_CACHE.put(key, result);
             }
         }
         return result;
@@ -110,14 +108,12 @@ public final class FullContentInfo extends BaseValue implements UniqueObject, Re
     public static FullContentInfo create(Video video) {
         // Same key scheme as create(ShortContentInfo), built from the video's own id and kind.
         final int key = video.id + KIND_THRESHOLD_VALUE * video.kind;
-        FullContentInfo result = UNIQUE_OBJECTS_CACHE.get(key);
-        if (result == null) {
-            synchronized (UNIQUE_OBJECTS_CACHE) {
-                result = UNIQUE_OBJECTS_CACHE.get(key);
-                if (result == null) {
-                    result = new FullContentInfo(video);
-                    UNIQUE_OBJECTS_CACHE.put(key, result);
-                }
+        FullContentInfo result;
+        synchronized (UNIQUE_OBJECTS_CACHE) {
+            result = UNIQUE_OBJECTS_CACHE.get(key);
+            if (result == null) {
+                result = new FullContentInfo(video);
+                UNIQUE_OBJECTS_CACHE.put(key, result);
             }
         }
         return result;
