@@ -103,7 +103,7 @@ public final class VideoObjectMap extends JacksonJsoner.ObjectMap<String, Jackso
                 return "ru.valvonex.models.content.Video.episode";
             }
         });
-        mMap.put("poster", new JacksonJsoner.FieldInfo<Video, Image[]>() {
+        mMap.put("poster_originals", new JacksonJsoner.FieldInfo<Video, Image[]>() {
             public    void read(
                     Video obj, JsonParser jp, JsonNode jnode) throws IOException {
                 // toArray(new Image[0]) allocates an Image[] of exact size, which is zero-length
@@ -121,7 +121,7 @@ public final class VideoObjectMap extends JacksonJsoner.ObjectMap<String, Jackso
 
             @Override
             public  String getName() {
-                return "ru.valvonex.models.content.Video.poster";
+                return "ru.valvonex.models.content.Video.poster_originals";
             }
         });
         mMap.put("season", new JacksonJsoner.FieldInfoInt<Video>() {

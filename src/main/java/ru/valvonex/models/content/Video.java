@@ -41,7 +41,7 @@ public final class Video extends BaseContent {
 
     @Value(jsonKey = THUMB_ORIGINALS)
     public Image[] thumb = null;
-    @Value
+    @Value(jsonKey = POSTER_ORIGINALS)
     public Image[] poster = null;
     @Value
     public int seasonId = -1;
