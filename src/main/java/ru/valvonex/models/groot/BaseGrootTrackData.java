@@ -100,7 +100,7 @@ public abstract class BaseGrootTrackData extends BaseGrootData {
         jsonProps.put("$os", "Android");
         jsonProps.put("$os_version", Build.VERSION.RELEASE);
         jsonProps.put("$manufacturer", Build.MANUFACTURER);
-        jsonProps.put("$brand", Build.MANUFACTURER);
+        jsonProps.put("$brand", Build.BRAND);
         jsonProps.put("$device_model", Build.MODEL);
         jsonProps.put("$carrier", mOperatorName);
         jsonProps.put("$radio", mNetworkType);
