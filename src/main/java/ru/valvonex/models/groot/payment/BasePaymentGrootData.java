@@ -95,6 +95,9 @@ public abstract class BasePaymentGrootData extends BaseContentGrootData {
         putPropsParam("object_type", product.getObjectType().getToken());
 
         addMonetization(product);
+        if (product.isPreorder()) {
+            putPropsParam("is_preorder", 1);
+        }
         putPropsParam("hascard", product.hasActivePaymentOptions(PsMethod.CARD) ? 1 : 0);
     }
 
