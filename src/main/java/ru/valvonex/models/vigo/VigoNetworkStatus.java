@@ -59,7 +59,7 @@ public class VigoNetworkStatus extends BaseValue implements CustomJsonable {
             }
             obj = loadInfoObject.get(BITRATE);
             if (obj != null) {
-                bitrate = obj.asInt(quality.ordinal());
+                bitrate = obj.asInt(0);
             } else {
                 bitrate = 0;
             }
