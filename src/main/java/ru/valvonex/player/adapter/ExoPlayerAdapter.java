@@ -201,11 +201,14 @@ public class ExoPlayerAdapter extends BaseSurfacedMediaAdapter {
     protected void doneInner() {
         L.l6(mPlayer);
 
-        // Fields are nulled before anything is released. isReleased() then reports true at once,
+        // Fields are nulled before the player is released. isReleased() then reports true at once,
         // and the buffering runnable, which checks it under mLock, stops touching the player.
         final ExoPlayer player = mPlayer;
         final ExoPlayerInnerListener listener = mListener;
         final ExecutorService bufferingWatcher = mBufferingWatcher;
+
+        // сбрасываем ссылку на поверхность.
+        applySurface(null);
 
         mPlayer = null;
         mListener = null;
@@ -221,9 +224,6 @@ public class ExoPlayerAdapter extends BaseSurfacedMediaAdapter {
         }
 
         if (null != player) {
-            // сбрасываем ссылку на поверхность.
-            applySurface(null);
-
             // The listener is detached before release, so no player callbacks reach it while the
             // player shuts down.
             player.removeListener(listener);
@@ -288,7 +288,7 @@ public class ExoPlayerAdapter extends BaseSurfacedMediaAdapter {
         if (isLocal) {
             final SharedPreferences preferences = CryptTools.getSharedPreferences(context, "drmkeys");
             final byte[] key = CryptTools.readPrefBytes(preferences, String.valueOf(getContentId()));
-            if (!ArrayUtils.isEmpty(key)) {
+            if (!ArrayUtils.isEmpty(key) && mDrmSessionManager != null) {
                 mDrmSessionManager.setMode(DefaultDrmSessionManager.MODE_PLAYBACK, key);
             }
         }
@@ -412,7 +412,7 @@ public class ExoPlayerAdapter extends BaseSurfacedMediaAdapter {
         L.l6(mPlayer);
 
         Assert.assertNotNull(mPlayer);
-        mDuration = (int) mPlayer.getDuration();
+        mDuration = mPlayer.getDuration() == C.TIME_UNSET ? -1 : (int) mPlayer.getDuration();
 
         super.afterPrepare();
     }
