@@ -265,8 +265,8 @@ public class ExoPlayerInnerListener implements ExoPlayerListener {
                 // position 30000 ms gives 15.
                 segment.BufferSize = player == null ? 0 : (player.getBufferedPosition() - player.getCurrentPosition()) / 1000;
                 // Bytes per millisecond, so 500000 bytes in 250 ms gives 2000. A zero duration
-                // throws ArithmeticException.
-                segment.BandwidthSpeed = (int) (bytesLoaded / loadDurationMs);
+                // is counted as 1 ms.
+                segment.BandwidthSpeed = (int) (bytesLoaded / Math.max(1, loadDurationMs));
                 segment.CurrentVideoBitrate = trackFormat.bitrate;
                 segment.SegmentVideoQuality = trackFormat.id;
                 segment.Uri = dataSpec.uri;
@@ -278,7 +278,7 @@ public class ExoPlayerInnerListener implements ExoPlayerListener {
                     mLoadDuration += loadDurationMs;
                     mBytesLoaded += bytesLoaded;
                 } else if (mVideoChunkCounter == CHUNK_COUNT_FOR_BANDWIDTH) {
-                    int bandwidth = (int) (mBytesLoaded / mLoadDuration);
+                    int bandwidth = (int) (mBytesLoaded / Math.max(1, mLoadDuration));
                     EventBus.getInst().sendModelMessage(6146, bandwidth);
                 }
 
@@ -358,7 +358,8 @@ public class ExoPlayerInnerListener implements ExoPlayerListener {
             }
 
             adaptiveError.ErrorMessage = error.getMessage();
-            adaptiveError.ErrorTimeSec = a.mPlayer.getCurrentPosition() / 1000;
+            final ExoPlayer player = a.mPlayer;
+            adaptiveError.ErrorTimeSec = player == null ? 0 : player.getCurrentPosition() / 1000;
             adaptiveError.ContentFormat = a.getVideoUrl().contentFormat;
 
             EventBus.getInst().sendModelMessage(6145, adaptiveError);
