@@ -541,6 +541,9 @@ public class MediaAdapterController implements PlaybackInfoProvider {
             // builds the replacement.
             resetMediaAdapter();
             createMediaAdapter(token, contentId, videoUrl, appData);
+            if (mMediaAdapter == null) {
+                return;
+            }
 
             // With an empty URL the adapter is created but never initialised, and the state still
             // becomes PREPARING.
