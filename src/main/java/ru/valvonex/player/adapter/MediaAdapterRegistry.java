@@ -147,8 +147,12 @@ public class MediaAdapterRegistry implements MediaAdapterProvider {
             Assert.assertNotNull(sDefaultPreferredPlayerProviders);
             Assert.assertNotNull(mPreferredPlayerProviders);
 
-            result = new HashMap<>(sDefaultPreferredPlayerProviders);
-            result.putAll(mPreferredPlayerProviders);
+            synchronized (sDefaultPreferredPlayerProviders) {
+                result = new HashMap<>(sDefaultPreferredPlayerProviders);
+            }
+            synchronized (mPreferredPlayerProviders) {
+                result.putAll(mPreferredPlayerProviders);
+            }
         }
 
         return result;
