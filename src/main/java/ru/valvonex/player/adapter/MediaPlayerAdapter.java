@@ -46,6 +46,7 @@ public class MediaPlayerAdapter extends BaseSurfacedMediaAdapter
     private Uri mUri;
     private FileDescriptor mFileDescriptor;
     private long mFileLength;
+    private FileInputStream mFileInputStream;
 
     /**
      * DRM helper.
@@ -74,6 +75,7 @@ public class MediaPlayerAdapter extends BaseSurfacedMediaAdapter
 
         // This branch must match the one in prepare(), which picks the data source by the same
         // isLocal() test.
+        closeFileStream();
         if (!url.isLocal()) {
             mFileDescriptor = null;
             mFileLength = -1;
@@ -85,9 +87,11 @@ public class MediaPlayerAdapter extends BaseSurfacedMediaAdapter
                 final FileInputStream fis = new FileInputStream(path);
                 try {
                     mFileDescriptor = fis.getFD();
-                } finally {
+                } catch (IOException e) {
                     fis.close();
+                    throw e;
                 }
+                mFileInputStream = fis;
                 // Plays from url.offset to the end of the file. Example: a 1000-byte file with
                 // offset 200 gives a length of 800, read from byte 200.
                 mFileLength = path.length() - url.offset;
@@ -133,6 +137,18 @@ public class MediaPlayerAdapter extends BaseSurfacedMediaAdapter
         super.destroyInner();
         // Runs the base teardown first, then releases the MediaPlayer.
         doneInner();
+        closeFileStream();
+    }
+
+    private void closeFileStream() {
+        if (mFileInputStream != null) {
+            try {
+                mFileInputStream.close();
+            } catch (IOException e) {
+                // nop
+            }
+            mFileInputStream = null;
+        }
     }
 
     @Override
