@@ -214,6 +214,7 @@ public class RemotePlayerAdapter extends BaseMediaAdapter implements RemoteDevic
 					if (!mIsPrepared) {
 						processPrepared();
 					}
+					mCurrentSeekingPosition = -1;
 					if (mPlayStateStatus == MediaStatus.PLAYER_STATE_BUFFERING) {
 						processBufferingEnd();
 					}
@@ -244,9 +245,7 @@ public class RemotePlayerAdapter extends BaseMediaAdapter implements RemoteDevic
 						case MediaStatus.IDLE_REASON_CANCELED:
 							break;
 						case MediaStatus.IDLE_REASON_ERROR:
-							if (mPlayStateStatus == MediaStatus.PLAYER_STATE_IDLE) {
-								notifyError(MediaPlayerError.UNKNOWN, createErrorEventCustomParams());
-							}
+							notifyError(MediaPlayerError.UNKNOWN, createErrorEventCustomParams());
 							break;
 						case MediaStatus.IDLE_REASON_NONE:
 							processPrepared();
