@@ -28,13 +28,14 @@ public abstract class BaseMediaAdapterFactory implements MediaAdapterFactory {
                                    final LimitedBandwidthMeter bandwidthMeter);
 
     /**
-     * Returns true when the format is to be rejected; only non-UHD formats pass.
+     * Returns true when the format is to be rejected; UHD formats pass only when UHD is enabled.
      */
     private boolean filterUhd(final MediaFormat mediaFormat) {
         boolean filtered = true;
         if (mediaFormat.isUhd()) {
-            // UHD formats stay filtered out whether or not UHD is enabled
+            // UHD formats stay filtered out unless UHD is enabled
             if (isUhdEnabled()) {
+                filtered = false;
             }
         } else {
             filtered = false;
@@ -44,8 +45,8 @@ public abstract class BaseMediaAdapterFactory implements MediaAdapterFactory {
 
     @Override
     public boolean hasAdapter(final MediaFormat mediaFormat) {
-        // The filter runs first, so hasAdapterInner is never asked about UHD formats through this
-        // path.
+        // The filter runs first, so hasAdapterInner is asked about UHD formats through this path
+        // only when UHD is enabled.
         return !filterUhd(mediaFormat) && hasAdapterInner(mediaFormat);
     }
 
