@@ -633,7 +633,7 @@ public class AdvBlock implements MediaPlayerProxy.OnBufferingUpdateListener,
                     mListener.onEndAdv(adv, this);
                 }
                 if (mRpcContext != null) {
-                    adv.advStatistics.onVideoCompletion(mType, adv);
+                    if (adv.advStatistics != null) adv.advStatistics.onVideoCompletion(mType, adv);
                     mDatabaseFactory.create().updateAdvTime(adv, System.currentTimeMillis());
                 }
             }
@@ -658,7 +658,7 @@ public class AdvBlock implements MediaPlayerProxy.OnBufferingUpdateListener,
                     if (adv.getType() == Adv.AdvType.MRAID && mraidPlayer != null) {
                         mraidPlayer.close();
                     }
-                    adv.advStatistics.onVideoClose(adv);
+                    if (adv.advStatistics != null) adv.advStatistics.onVideoClose(adv);
                 }
             }
 

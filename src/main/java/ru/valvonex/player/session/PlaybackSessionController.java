@@ -686,7 +686,7 @@ public class PlaybackSessionController implements AdvBlock.AdvBlockListener, Adv
                 this.mCurrentAdvBlock.onCompletionUser();
             }
             AdvList advList = getAdvList();
-            if (advList != null && advList.advs.length > 0) {
+            if (advList != null && advList.advs.length > 0 && advList.advs[0].advStatistics != null) {
                 // The skip event uses the first ad's statistics and the block type, whichever ad
                 // is current.
                 advList.advs[0].advStatistics.sendAdvSkip(advList.blockType);
