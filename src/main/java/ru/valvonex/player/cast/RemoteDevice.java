@@ -176,13 +176,18 @@ public class RemoteDevice {
         mCallbackHandler.post(new Runnable() {
             @Override
             public void run() {
-                // Re-reads the client on the main thread. A null result leaves the device
-                // released, so later commands are skipped and nothing is loaded.
-                mRemoteMediaClient = mCastSession.getRemoteMediaClient();
-                if (mRemoteMediaClient != null) {
-                    mRemoteMediaClient.addProgressListener(mProgressListener, PROGRESS_LISTENER_INTERVAL_MS);
+                // Re-reads the client on the main thread unless the device was released first.
+                // A null result leaves the device released, so later commands are skipped and
+                // nothing is loaded.
+                if (mRemoteMediaClient == null) {
+                    return;
+                }
+                final RemoteMediaClient remoteMediaClient = mCastSession.getRemoteMediaClient();
+                mRemoteMediaClient = remoteMediaClient;
+                if (remoteMediaClient != null) {
+                    remoteMediaClient.addProgressListener(mProgressListener, PROGRESS_LISTENER_INTERVAL_MS);
                     // Starts playback automatically from position 0.
-                    mRemoteMediaClient.load(selectedMedia, true, 0);
+                    remoteMediaClient.load(selectedMedia, true, 0);
                 }
             }
         });
