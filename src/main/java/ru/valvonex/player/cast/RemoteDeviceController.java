@@ -103,6 +103,9 @@ public enum RemoteDeviceController {
                 mDiscoveryManagerInitCount--;
                 if (mDiscoveryManagerInitCount == 0) {
                     Assert.assertNotNull(mCastContext);
+                    if (mSessionManager != null) {
+                        mSessionManager.removeSessionManagerListener(mSessionListener);
+                    }
                     clear();
                 }
             }
@@ -186,11 +189,16 @@ public enum RemoteDeviceController {
                     final RemoteDevice prevConnectedDevice = mConnectedDevice;
                     mCastSession = mSessionManager.getCurrentCastSession();
                     mConnectedDevice = new RemoteDevice(mCastSession);
+                    for (final OnDeviceEventsListener listener : mOnDeviceEventsListeners) {
+                        listener.onDeviceConnected(prevConnectedDevice, mConnectedDevice);
+                    }
 
-                    // On resume the old wrapper is destroyed only if it belongs to another
-                    // session. destroy() also reports an error to that wrapper's listener.
+                    // On resume the old wrapper is destroyed if it belongs to another session,
+                    // otherwise released. destroy() also reports an error to that wrapper's listener.
                     if (null != prevConnectedDevice && prevConnectedDevice.getCastSession() != mCastSession) {
                         prevConnectedDevice.destroy();
+                    } else if (null != prevConnectedDevice) {
+                        prevConnectedDevice.release();
                     }
                 }
 

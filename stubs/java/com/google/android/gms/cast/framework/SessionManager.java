@@ -22,6 +22,10 @@ public class SessionManager {
         mListeners.add(listener);
     }
 
+    public void removeSessionManagerListener(SessionManagerListener<Session> listener) {
+        mListeners.remove(listener);
+    }
+
     void startSession(CastDevice castDevice, String applicationId) {
         endSession(mCurrentSession);
         CastSession session = new CastSession(this, castDevice);
