@@ -64,8 +64,8 @@ public final class PlayerController implements Handler.Callback {
     private final ServiceConnection mServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(final ComponentName name, final IBinder binder) {
-            // Subscription lasts only while the binding is live, and onServiceDisconnected removes
-            // it.
+            // Subscription lasts only while the binding is live, and onServiceDisconnected or
+            // unbindForce removes it.
             EventBus.getInst().subscribe(PlayerController.this);
             mPlayerService = IPlayerService.Stub.asInterface(binder);
             executeCommand(new Command() {
@@ -169,6 +169,9 @@ public final class PlayerController implements Handler.Callback {
             } finally {
                 // Released in finally so the Activity is not held even if unbindService throws.
                 mLastBoundActivity = null;
+                disconnectPresenters();
+                EventBus.getInst().unsubscribe(PlayerController.this);
+                mPlayerService = null;
             }
         }
     }
