@@ -3,8 +3,8 @@ package ru.valvonex.player.error;
 @SuppressWarnings({"unused", "WeakerAccess"})
 public class MediaErrorExtraCodes {
 
-    private static final int ERROR_END_OF_STREAM = -1001;
-    private static final int ERROR_UNSUPPORTED = -1001;
+    private static final int ERROR_END_OF_STREAM = -1011;
+    private static final int ERROR_UNSUPPORTED = -1010;
     private static final int ERROR_BUFFER_TOO_SMALL = -1009;
     private static final int ERROR_OUT_OF_RANGE = -1008;
     private static final int ERROR_MALFORMED = -1007;
