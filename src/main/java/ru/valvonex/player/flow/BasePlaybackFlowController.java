@@ -374,7 +374,11 @@ public abstract class BasePlaybackFlowController<O extends VideoOutputData> impl
         mMediaPlayer.setOnStateChangedListener((state, isPlaying) -> {
             session.onPlaybackStateChanged(state, isPlaying);
             if (state == PlaybackInfoProvider.PlaybackState.STARTED) {
-                hideSplash();
+                mMainHandler.post(() -> {
+                    if (session == mSessionController) {
+                        hideSplash();
+                    }
+                });
             }
             final PlaybackInfoProvider.OnPlaybackStateChangedListener listener = mPlaybackStateChangedListener;
             if (listener != null) {
