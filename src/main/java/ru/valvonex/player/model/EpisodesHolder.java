@@ -175,12 +175,12 @@ public class EpisodesHolder implements EpisodesProvider {
     }
 
     private void load(boolean forward, FlowEpisodesProvider.OnEpisodesLoadListener listener) {
-        // Forward loads start from the second-to-last episode. Loaded episodes 1..20 give
+        // Forward page loads start from the second-to-last episode. Loaded episodes 1..20 give
         // getFrom(19) + 20 = 20, the next page. Using episode 20 would give getFrom(20) + 20 = 40
-        // and skip a page.
+        // and skip a page. Forward season loads start from the last episode.
         Video currentVideo = mEpisodeVideos == null ? null
                 : mEpisodeVideos.length == 0 ? null
-                : forward ? mEpisodeVideos.length > 1
+                : forward ? mEpisodeVideos.length > 1 && !mHasSeasons
                 ? mEpisodeVideos[mEpisodeVideos.length - 2]
                 : mEpisodeVideos[mEpisodeVideos.length - 1]
                 : mEpisodeVideos[0];
@@ -264,8 +264,13 @@ public class EpisodesHolder implements EpisodesProvider {
                     ? mContentInfo.seasonsContentTotal.getSeasonContentTotal(mSeason)
                     : LOAD_ALL_TO;
             // A total of 0 or below, or a missing seasonsContentTotal, means the whole season is
-            // requested.
-            return mEpisodesLoader.loadEpisodes(mContentInfo.getContentId(), mSeason, 0, seasonContentTotal > 0 ? seasonContentTotal : LOAD_ALL_TO);
+            // requested. Exceptions are logged and treated as an empty result.
+            try {
+                return mEpisodesLoader.loadEpisodes(mContentInfo.getContentId(), mSeason, 0, seasonContentTotal > 0 ? seasonContentTotal : LOAD_ALL_TO);
+            } catch (Exception e) {
+                L.e(e);
+                return null;
+            }
         }
 
         @Override
@@ -403,9 +408,13 @@ public class EpisodesHolder implements EpisodesProvider {
         }
 
         protected boolean getHasNext(Video[] result) {
-            // A full page of PACKAGE_SIZE suggests more episodes follow. A shorter or empty page
-            // ends forward loading.
-            return !ArrayUtils.isEmpty(result) && result.length >= PACKAGE_SIZE;
+            // A backward page says nothing about the forward end. A forward page that fills its
+            // range (episodes start at 1, so a range from 0 holds one fewer) suggests more
+            // episodes follow. A shorter or empty page ends forward loading.
+            if (!mForward) {
+                return mHasNext;
+            }
+            return !ArrayUtils.isEmpty(result) && result.length >= mToEpisode - Math.max(1, mFromEpisode) + 1;
         }
 
         protected boolean getHasPrev(Video[] result) {
