@@ -329,6 +329,7 @@ public abstract class BasePlayerService<O extends VideoOutputData> extends Servi
         mCurrentContentPosSec = 0;
         mIsWaitingForConnection.set(false);
         mCurrentCompilationId = -1;
+        mIsContentLoaded = false;
     }
 
     @Override
@@ -947,9 +948,10 @@ public abstract class BasePlayerService<O extends VideoOutputData> extends Servi
         /* Create a WakeLock for media service */
         final String wakeLockTag = SESSION_NAME;
         final PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        // A partial wake lock keeps the CPU running while the screen is off. By default it is
-        // reference-counted, so each acquire() is undone by one release().
+        // A partial wake lock keeps the CPU running while the screen is off. It is not
+        // reference-counted, so one release() undoes any number of acquire() calls.
         mWakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, wakeLockTag);
+        mWakeLock.setReferenceCounted(false);
 
         // WakeLock необходим для того, чтобы сервис продолжал работу и при потухшем экране
         acquireWakeLock();
