@@ -311,7 +311,7 @@ public class PlaybackSessionController implements AdvBlock.AdvBlockListener, Adv
      */
     public void destroy() {
         L.l2(new Object[0]);
-        enque(() -> {
+        Runnable teardown = () -> {
             HandlerThread ht = this.mHandlerThread;
             this.mHandlerThread = null;
             this.mHandler = null;
@@ -350,7 +350,16 @@ public class PlaybackSessionController implements AdvBlock.AdvBlockListener, Adv
             destroyAdvs();
             this.mStatistics.sendEnquedEvents();
             stopVigoPlaybackSession();
-        });
+        };
+        Handler handler = this.mHandler;
+        HandlerThread thread = this.mHandlerThread;
+        if (handler != null && thread != null) {
+            if (Thread.currentThread().getId() == thread.getThreadId()) {
+                teardown.run();
+            } else {
+                handler.post(teardown);
+            }
+        }
     }
 
     private void deInitListeners() {
