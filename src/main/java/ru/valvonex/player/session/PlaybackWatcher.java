@@ -143,6 +143,12 @@ public class PlaybackWatcher implements Ticker.OnTickListener {
         mState = STATE_STOPED;
         mSeekToPosition = -1;
         setCountSkipTick(0);
+        synchronized (mPositionsLock) {
+            mPositionOnTick_0 = -1;
+            mPositionOnTick_1 = -1;
+            mPositionOnTick_2 = -1;
+            mWrongPosHistory.clear();
+        }
     }
 
     public void pause() {
