@@ -122,7 +122,7 @@ public class ContentSettingsController {
      */
     private void fireOnSettingsChange(ContentQuality actualQuality) {
         if (actualQuality != null) {
-            for (OnSettingsChangeListener onSettingsChangeListener : mOnSettingsChangeListeners) {
+            for (OnSettingsChangeListener onSettingsChangeListener : new ArrayList<>(mOnSettingsChangeListeners)) {
                 onSettingsChangeListener.onSettingsChange(this, mCurrentLocalizationLang, mCurrentSubtitlesLang, actualQuality);
             }
         }
