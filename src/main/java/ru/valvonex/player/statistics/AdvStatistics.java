@@ -41,6 +41,7 @@ public class AdvStatistics extends BaseValue implements IAdvStatistics{
      * instance suppresses the once-only events.
      */
     private final AdvStatisticData mAdvStatisticData;
+    private boolean mFiveSecondPointSent;
 
     public AdvStatistics(IAdvDatabase.Factory databaseFactory){
         mDatabaseFactory = databaseFactory;
@@ -92,7 +93,8 @@ public class AdvStatistics extends BaseValue implements IAdvStatistics{
                     if (conditionToSendAdvWatched(seconds, contentCurrPosition, percents, contentPercent)) {
                         sendAdvWatched(rpcContext, videoFull, blockId, adv);
                     }
-                    if (contentCurrPosition == 5 && !TextUtils.isEmpty(adv.fiveSecondPoint)) {
+                    if (contentCurrPosition == 5 && !mFiveSecondPointSent && !TextUtils.isEmpty(adv.fiveSecondPoint)) {
+                        mFiveSecondPointSent = true;
                         sendFiveSecondPoint(adv);
                     }
 
@@ -174,8 +176,12 @@ public class AdvStatistics extends BaseValue implements IAdvStatistics{
         // even from another statistics instance.
         if (!adv.clicked) {
             adv.clicked = true;
-            sendStatisticsPixel(adv.addClick);
-            sendStatisticsPixel(adv.px_audit_click);
+            if (!isAuditEmpty(adv.addClick)) {
+                sendStatisticsPixel(adv.addClick);
+            }
+            if (!isAuditEmpty(adv.px_audit_click)) {
+                sendStatisticsPixel(adv.px_audit_click);
+            }
         }
     }
 
@@ -329,10 +335,10 @@ public class AdvStatistics extends BaseValue implements IAdvStatistics{
             final int rnd = ADRIVER_RANDOM_GEN.nextInt(ADRIVER_RANDOM_BASE);
             final StringBuilder pixel = new StringBuilder();
             // в пикселе может не быть "rnd"
-            if (adv.adriverPixel.contains("rnd")) {
+            if (adv.adriverPixel.matches(".*[?&]rnd=.*")) {
                 // Only the first "rnd=" plus its digits is replaced, e.g. "?rnd=42&x" becomes
-                // "?rnd=517203&x". A "rnd" with no "=" after it gets no value.
-                pixel.append(adv.adriverPixel.replaceFirst("rnd=\\d*", "rnd=" + rnd));
+                // "?rnd=517203&x". A "rnd" that is not its own parameter is left as is.
+                pixel.append(adv.adriverPixel.replaceFirst("([?&])rnd=\\d*", "$1rnd=" + rnd));
             } else {
                 pixel.append(adv.adriverPixel).
                         append(adv.adriverPixel.contains("?") ? "&" : "?").
