@@ -113,12 +113,12 @@ public class DelayedFilterStatistics extends VideoStatistics implements SquashEv
                 while (iter.hasNext()) {
                     PendingEvent curr = iter.next();
                     if (curr.Type == EVENT_TYPE_BUF && ((curr.Seconds - last.Seconds <= SQUASH_THRESHOLD_SECONDS) || (curr.FromStart - last.FromStart <= SQUASH_THRESHOLD_SECONDS))) {
-                        last.Duration += curr.Duration;
-                        iter.remove();
-
                         if (logger != null) {
                             logger.onSquash(last, curr);
                         }
+
+                        last.Duration += curr.Duration;
+                        iter.remove();
                     } else {
                         last = curr;
                     }
@@ -140,12 +140,12 @@ public class DelayedFilterStatistics extends VideoStatistics implements SquashEv
                     .putCustomAttribute("seconds", valid.Seconds)
                     .putCustomAttribute("valid_type", valid.Type)
                     .putCustomAttribute("valid_duration", valid.Duration)
-                    .putCustomAttribute("valid_seconds", valid.Duration)
+                    .putCustomAttribute("valid_seconds", valid.Seconds)
                     .putCustomAttribute("fake_type", fake.Type)
                     .putCustomAttribute("fake_duration", fake.Duration)
-                    .putCustomAttribute("fake_seconds", fake.Duration)
+                    .putCustomAttribute("fake_seconds", fake.Seconds)
                     .putCustomAttribute("sum_duration", (valid.Duration + fake.Duration))
-                    .putCustomAttribute("fake_seconds-valid_seconds", (valid.Seconds + fake.Seconds))
+                    .putCustomAttribute("fake_seconds-valid_seconds", (fake.Seconds - valid.Seconds))
             );
         } catch (Throwable ignored) {
         }
