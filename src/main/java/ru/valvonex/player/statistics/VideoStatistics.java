@@ -128,7 +128,7 @@ public class VideoStatistics implements IVideoStatistics {
                 if (needToSendContentTime(currentTime, durationMls, durationInSec, videoFull.credits_begin_time)) {
                     sendContentTime(rpcContext, currentTime, durationMls);
 
-                    sendAdditionalData(rpcContext, currentTime, durationInSec, durationMls, videoFull.credits_begin_time);
+                    sendAdditionalData(rpcContext, durationInSec, durationMls, currentTime, videoFull.credits_begin_time);
                 }
                 sendWatchHistory(rpcContext, video, currentTime, durationInSec, durationMls);
                 sendCpaViewAction(video, currentTime);
