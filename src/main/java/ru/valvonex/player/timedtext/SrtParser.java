@@ -119,7 +119,7 @@ class SrtParser extends BaseTimedTextParser {
 							// breaks as plain whitespace.
 							currText.append("<br>").append(line);
 						} else {
-							// Only a blank line closes a cue and stores it.
+							// A blank line, or the end of input, closes a cue and stores it.
 							Assert.assertTrue((currStartTime >= 0));
 							// Emojis are filtered before HTML parsing.
 							final String text = StringUtils.filterEmojis(currText.toString());
@@ -133,6 +133,12 @@ class SrtParser extends BaseTimedTextParser {
 						}
 						break;
 				}
+			}
+			if (stage == STAGE_TEXT) {
+				final String text = StringUtils.filterEmojis(currText.toString());
+				@SuppressWarnings("deprecation")
+				final Spanned spanned = Html.fromHtml(text);
+				entries.add(new TimedTextEntry(currStartTime, currEndTime, spanned));
 			}
 			// May hold zero entries if no cue was closed.
 			return new TimedTextImpl(entries);
