@@ -38,7 +38,7 @@ class TimedTextImpl implements TimedText {
 				pos = -(pos) - 2;
 				if ((pos >= 0) && (pos < mIndex.length)) {
 					final TimedTextEntry entry = mEntries.get(pos);
-					if (entry.EndTime >= currPos) {
+					if ((entry.EndTime == TimedTextEntry.UNDEFINED_END_TIME) || (entry.EndTime >= currPos)) {
 						return entry.Text;
 					}
 				}
