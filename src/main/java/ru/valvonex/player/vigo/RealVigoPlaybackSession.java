@@ -4,7 +4,9 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 import ru.valvonex.models.vigo.VigoEventType;
 import ru.valvonex.models.vigo.VigoQuality;
@@ -91,7 +93,9 @@ public class RealVigoPlaybackSession implements VigoPlaybackSession {
                     } else {
                         // Not playing: sleep until play, pause, resume or stop wakes us up
                         synchronized (mHeartbeatEvent) {
-                            mHeartbeatEvent.wait();
+                            if (mPlaybackState != PlaybackState.PLAYING && mState == RealVigoPlaybackSession.State.STARTED) {
+                                mHeartbeatEvent.wait();
+                            }
                         }
                     }
                 } catch (InterruptedException ignored) {
@@ -178,7 +182,11 @@ public class RealVigoPlaybackSession implements VigoPlaybackSession {
     }
 
     private void enque(final Runnable runnable) {
-        COMMAND_EXECUTOR.execute(runnable);
+        try {
+            COMMAND_EXECUTOR.execute(runnable);
+        } catch (RejectedExecutionException e) {
+            Log.w(VigoManager.TAG_VIGO, "Session is already stopped!");
+        }
     }
 
     @Override
@@ -230,6 +238,8 @@ public class RealVigoPlaybackSession implements VigoPlaybackSession {
                         mHeartbeatEvent.notifyAll();
                     }
                     notify(VigoEventType.STOP, position);
+                    ((ExecutorService) NOTIFY_EXECUTOR).shutdown();
+                    ((ExecutorService) COMMAND_EXECUTOR).shutdown();
                 }
             }
         });
@@ -304,7 +314,8 @@ public class RealVigoPlaybackSession implements VigoPlaybackSession {
                 } else {
                     start();
                     if (mIsBuffering) {
-                        endBuffering();
+                        mIsBuffering = false;
+                        notify(VigoEventType.END_BUFFERING, mBufferingCount, System.currentTimeMillis() - mLastBufferingStartTime);
                     }
                     mIsBuffering = true;
                     ++mBufferingCount;
@@ -325,7 +336,10 @@ public class RealVigoPlaybackSession implements VigoPlaybackSession {
                 } else {
                     start();
                     if (!mIsBuffering) {
-                        startBuffering();
+                        mIsBuffering = true;
+                        ++mBufferingCount;
+                        mLastBufferingStartTime = System.currentTimeMillis();
+                        notify(VigoEventType.START_BUFFERING, mBufferingCount, 0L);
                     }
                     // Time spent in this buffering period, e.g. started at 1000 ms and ended at
                     // 3500 ms gives 2500 ms.
