@@ -41,7 +41,7 @@ public final class UniqueFieldsMapFiller extends UniqueFieldsMap {
             public String getUniqueKey(ShortContentInfo object) {
                 // The key depends on all four fields, so changing any of them yields a different
                 // key.
-                return object.episode + object.hru + object.season + object.videoCompilationId + "ShortContentInfo";
+                return object.episode + object.hru + object.season + "_" + object.videoCompilationId + "ShortContentInfo";
             }
         });
         addUniqueKey(BaseContent.class, new UniqueKey<BaseContent>() {
