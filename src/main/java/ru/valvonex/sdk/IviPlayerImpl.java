@@ -93,6 +93,7 @@ class IviPlayerImpl implements IviPlayer,
     private ContentSettingsController mContentSettingsController;
     private int mActualSubsite;
     private SplashController mSplashController;
+    private View mSplashView;
     private int mDuration;
     private int mPosition;
     private HolderSettingsProvider mSettingsProvider;
@@ -209,6 +210,10 @@ class IviPlayerImpl implements IviPlayer,
 
             // The same value is used for both SplashController timings.
             mSplashController = new SplashController(splashImageView, SPLASH_SHOWING_TIME, SPLASH_SHOWING_TIME);
+            if (mSplashView != null) {
+                mPlayerLayout.removeView(mSplashView);
+            }
+            mSplashView = splashImageView;
             mPlayerLayout.addView(splashImageView);
 
             mPlaybackFlowController = new IviPlayerPlaybackFlowController(sessionId, mActivity);
@@ -507,6 +512,7 @@ class IviPlayerImpl implements IviPlayer,
         mPlaybackFlowController = null;
         mSurfaceView = null;
         mSplashController = null;
+        mSplashView = null;
         mContentSettingsController = null;
         mSettingsProvider = null;
     }
@@ -912,10 +918,11 @@ class IviPlayerImpl implements IviPlayer,
         }
     }
 
-    @NonNull
+    @Nullable
     @Override
     public IviPlayerLocalization getCurrentLocalization() {
-        return mPlaybackFlowController.getCurrentSdkLocalization();
+        IviPlayerPlaybackFlowController pbc = mPlaybackFlowController;
+        return pbc == null ? null : pbc.getCurrentSdkLocalization();
     }
 
     /**
