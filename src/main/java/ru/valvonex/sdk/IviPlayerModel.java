@@ -265,6 +265,9 @@ public class IviPlayerModel implements EventBus.ModelLayerInterface {
     private VideoFull getTrailerVideo(int contentId, RpcContext rpcContext, IAdvDatabase database) throws Exception {
         AdditionalData additionalData = BaseIviJsonRpc.getInstance(IviPlayerJsonRpc.class)
                 .getAdditionalData(rpcContext, database, contentId, RequestSignatureKeysHolder.getKeys(rpcContext.getAppVersion()));
+        if ((additionalData == null) || ArrayUtils.isEmpty(additionalData.files)) {
+            throw new NoTrailersException(contentId);
+        }
 
         VideoFull videoFull = new VideoFull();
         videoFull.files = additionalData.files;
