@@ -181,38 +181,42 @@ class IviPlayerRequester {
         // Each of these is limited to 10 seconds.
         final long requestDate = System.currentTimeMillis();
         final HttpURLConnection connection = createConnection(baseUrl + request);
-        connection.setRequestProperty(PARAM_USER_AGENT, AndroidConstants.USER_AGENT);
-        connection.setConnectTimeout(CONNECTION_TIMEOUT_MILLIS);
-        connection.setReadTimeout(CONNECTION_READ_TIMEOUT_MILLIS);
-        connection.connect();
-        final int responseCode = connection.getResponseCode();
-        if (responseCode == HttpURLConnection.HTTP_OK) {
-            final byte[] response = IoUtils.readBytes(connection.getInputStream(), true);
-            resultAsString = new String(response);
+        try {
+            connection.setRequestProperty(PARAM_USER_AGENT, AndroidConstants.USER_AGENT);
+            connection.setConnectTimeout(CONNECTION_TIMEOUT_MILLIS);
+            connection.setReadTimeout(CONNECTION_READ_TIMEOUT_MILLIS);
+            connection.connect();
+            final int responseCode = connection.getResponseCode();
+            if (responseCode == HttpURLConnection.HTTP_OK) {
+                final byte[] response = IoUtils.readBytes(connection.getInputStream(), true);
+                resultAsString = new String(response);
 
-            final AppLog appLog = new AppLog();
-            appLog.setRequestDate(requestDate);
-            appLog.setRequestType("mapi");
-            appLog.setHttpMethod(connection.getRequestMethod());
-            appLog.setRequestUrl(baseUrl);
-            appLog.setParams(request);
-            final long responseTime = System.currentTimeMillis() - requestDate;
-            L.d(LOG_TAG_RESPONSE, resultAsString, " time: " + responseTime);
-            appLog.setResponseCode(responseCode);
-            appLog.setResponseMessage(resultAsString);
-            appLog.setResponseTime(responseTime);
-            AppLogger.getInstance().log(appLog);
+                final AppLog appLog = new AppLog();
+                appLog.setRequestDate(requestDate);
+                appLog.setRequestType("mapi");
+                appLog.setHttpMethod(connection.getRequestMethod());
+                appLog.setRequestUrl(baseUrl);
+                appLog.setParams(request);
+                final long responseTime = System.currentTimeMillis() - requestDate;
+                L.d(LOG_TAG_RESPONSE, resultAsString, " time: " + responseTime);
+                appLog.setResponseCode(responseCode);
+                appLog.setResponseMessage(resultAsString);
+                appLog.setResponseTime(responseTime);
+                AppLogger.getInstance().log(appLog);
+            }
+        } finally {
+            connection.disconnect();
         }
         return resultAsString;
     }
 
     /**
-     * A reply made only of digits becomes an empty JSONObject instead of being parsed. Callers
-     * then see an object without "result".
+     * A reply made only of digits, or none at all (any status but 200), becomes an empty
+     * JSONObject instead of being parsed. Callers then see an object without "result".
      */
     private static JSONObject requestObject(final String url, final RequestBuilder requestBuilder) throws IOException, JSONException {
         final String answer = requestGetStream(url, requestBuilder);
-        return !TextUtils.isDigitsOnly(answer) ? new JSONObject(answer) : new JSONObject();
+        return answer != null && !TextUtils.isDigitsOnly(answer) ? new JSONObject(answer) : new JSONObject();
     }
 
     /**
