@@ -418,29 +418,36 @@ public class ExtStatisticMethods {
         final URL serviceUrl = new URL(url);
 
         final HttpURLConnection connection = (HttpURLConnection) serviceUrl.openConnection();
-        connection.setRequestProperty("User-Agent", AndroidConstants.USER_AGENT);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setDoInput(true);
-        connection.connect();
+        try {
+            connection.setRequestProperty("User-Agent", AndroidConstants.USER_AGENT);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setDoInput(true);
+            connection.connect();
 
-        // A null body sends no payload. writeBytes keeps only the low byte of each char, so the
-        // body has to be ASCII, which percent-encoding ensures.
-        if (parameters != null) {
-            final DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-            wr.writeBytes(parameters);
-            wr.flush();
-            wr.close();
-        }
+            // A null body sends no payload. writeBytes keeps only the low byte of each char, so the
+            // body has to be ASCII, which percent-encoding ensures.
+            if (parameters != null) {
+                final DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
+                try {
+                    wr.writeBytes(parameters);
+                    wr.flush();
+                } finally {
+                    wr.close();
+                }
+            }
 
-        // Any status other than 200 returns without an exception. The body is read only on
-        // success.
-        final int res = connection.getResponseCode();
-        if (res == HttpURLConnection.HTTP_OK) {
-            final InputStream is = connection.getInputStream();
-            //read data to check success request
-            IoUtils.readFake(is, true);
+            // Any status other than 200 returns without an exception. The body is read only on
+            // success.
+            final int res = connection.getResponseCode();
+            if (res == HttpURLConnection.HTTP_OK) {
+                final InputStream is = connection.getInputStream();
+                //read data to check success request
+                IoUtils.readFake(is, true);
+            }
+        } finally {
+            connection.disconnect();
         }
     }
 }
