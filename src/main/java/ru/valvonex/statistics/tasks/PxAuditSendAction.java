@@ -48,11 +48,15 @@ public class PxAuditSendAction extends BaseStatSendAction {
             connection.setConnectTimeout(timeout);
             connection.setReadTimeout(timeout);
         }
-        final int responseCode = connection.getResponseCode();
-        if (responseCode == 200) {
-            IoUtils.readFake(connection.getInputStream(), true);
-        } else {
-            L.d("loadUrl failed: responseCode=", responseCode);
+        try {
+            final int responseCode = connection.getResponseCode();
+            if (responseCode == 200) {
+                IoUtils.readFake(connection.getInputStream(), true);
+            } else {
+                L.d("loadUrl failed: responseCode=", responseCode);
+            }
+        } finally {
+            connection.disconnect();
         }
     }
 
@@ -77,9 +81,13 @@ public class PxAuditSendAction extends BaseStatSendAction {
                 // saved after it.
                 cookieStore.applyCookies(httpget);
 
-                httpclient.execute(httpget);
-                cookieStore.processCookies(httpget.getURI().toURL(), httpclient);
-                result = true;
+                try {
+                    httpclient.execute(httpget);
+                    cookieStore.processCookies(httpget.getURI().toURL(), httpclient);
+                    result = true;
+                } finally {
+                    httpclient.getConnectionManager().shutdown();
+                }
             }
         } catch (Exception e) {
             // Errors are logged and yield false, so loadUrl then requests the same URL over a
