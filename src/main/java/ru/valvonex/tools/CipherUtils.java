@@ -78,9 +78,9 @@ public final class CipherUtils {
         public final static String RSA_ECB_PKCS1Padding = CipherAlgorithmType.RSA + SLASH + CipherModeType.ECB + SLASH
                 + CipherPaddingType.PKCS1Padding;
         public final static String RSA_ECB_OAEPWithSHA_1AndMGF1Padding = CipherAlgorithmType.RSA + SLASH + CipherModeType.ECB + SLASH
-                + CipherPaddingType.OAEPWithSHA_1AndMGF1Padding;
+                + CipherPaddingType.OAEPWithSHA_1AndMGF1Padding.getAlgorithmName();
         public final static String RSA_ECB_OAEPWithSHA_256AndMGF1Padding = CipherAlgorithmType.RSA + SLASH + CipherModeType.ECB + SLASH
-                + CipherPaddingType.OAEPWithSHA_256AndMGF1Padding;
+                + CipherPaddingType.OAEPWithSHA_256AndMGF1Padding.getAlgorithmName();
     }
 
     public enum CipherAlgorithmType {
