@@ -57,9 +57,6 @@ public final class EventBus {
 
             mModelHandlers[i] = new Handler(handlerThread.getLooper(), model);
         }
-
-        final HandlerThread handlerThread = new HandlerThread(EventBus.this.getClass().getName());
-        handlerThread.start();
     }
 
     /**
@@ -209,7 +206,7 @@ public final class EventBus {
      * ordering across models.
      */
     public final void sendModelMessage(int what, int arg1, int arg2, Object data, Bundle bundle) {
-        for (int i = 0; i < mModelHandlers.length; i++) {
+        for (int i = 0; mModelHandlers != null && i < mModelHandlers.length; i++) {
             sendMessageToTarget(mModelHandlers[i], what, arg1, arg2, data, bundle);
         }
     }
@@ -218,7 +215,7 @@ public final class EventBus {
      * Quitting drops pending messages, and later sends to these handlers are not delivered.
      */
     public final void dispose() {
-        for (int i = 0; i < mModelHandlers.length; i++) {
+        for (int i = 0; mModelHandlers != null && i < mModelHandlers.length; i++) {
             mModelHandlers[i].getLooper().quit();
         }
     }
