@@ -28,7 +28,8 @@ public abstract class FewTimeAsyncTask<T> extends AsyncTask<Void, Void, T> {
                 try {
                     Thread.sleep(mPeriod);
                 } catch (InterruptedException ex) {
-                    // нечего делать
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         }
