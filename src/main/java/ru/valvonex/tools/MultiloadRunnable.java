@@ -86,12 +86,15 @@ public class MultiloadRunnable implements Runnable {
 		@Override
 		public void run() {
 			synchronized (this) {
-				itemsLoad.run();
-				if(postExecuteRunnable != null) {
-					postExecuteRunnable.run();
+				try {
+					itemsLoad.run();
+					if(postExecuteRunnable != null) {
+						postExecuteRunnable.run();
+					}
+				} finally {
+					isFinish = true;
+					notifyAll();
 				}
-				isFinish = true;
-				notifyAll();
 			}
 		}
 	}
