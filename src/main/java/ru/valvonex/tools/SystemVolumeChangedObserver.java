@@ -65,11 +65,11 @@ public class SystemVolumeChangedObserver extends ContentObserver implements Audi
 
     public void start()
     {
-        mAudioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+        final int focusResult = mAudioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         // This watches the whole Settings.System tree, so unrelated settings also trigger
         // onChange. That is why onChange compares against the last volume it saw.
         mContext.getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, this);
-        mHasAudioFocus = true;
+        mHasAudioFocus = focusResult == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
     }
 
     public void stop()
