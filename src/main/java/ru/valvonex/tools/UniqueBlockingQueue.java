@@ -327,8 +327,12 @@ public class UniqueBlockingQueue<T> implements BlockingQueue<T>
     @Override
     public boolean removeAll(@NonNull Collection<?> collection)
     {
-        clear();
-        return true;
+        boolean res = false;
+        for (Object object : collection)
+        {
+            res |= remove(object);
+        }
+        return res;
     }
 
     @Override
