@@ -78,7 +78,7 @@ public final class WriteFileTask
 			throw new RuntimeException("Target file can not be directory " + mTargetFile.getPath());
 		}
 
-		if (!mTargetFile.getParentFile().exists() && !mTargetFile.getParentFile().mkdirs())
+		if (mTargetFile.getParentFile() != null && !mTargetFile.getParentFile().exists() && !mTargetFile.getParentFile().mkdirs())
 		{
 			throw new RuntimeException("Can not create directory " + mTargetFile.getParentFile().getPath());
 		}
@@ -97,11 +97,15 @@ public final class WriteFileTask
 		PrintWriter printWriter = null;
 		try
 		{
-			// PrintWriter does not throw on write errors. Only a failure to open the file reaches
-			// the caller.
+			// PrintWriter does not throw on write errors, so its error flag is checked after
+			// flushing.
 			printWriter = new PrintWriter(mTargetFile);
 			printWriter.print(mBody);
 			printWriter.flush();
+			if (printWriter.checkError())
+			{
+				throw new RuntimeException("Can not write file " + mTargetFile.getPath());
+			}
 		}
 		finally
 		{
