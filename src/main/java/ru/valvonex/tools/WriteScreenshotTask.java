@@ -34,11 +34,34 @@ public final class WriteScreenshotTask
 	{
 		final AsyncTask<Void, Void, Boolean> task = new AsyncTask<Void, Void, Boolean>()
 		{
+            private Bitmap mBitmap;
+            private Exception mCaptureError;
+
+            @Override
+            protected void onPreExecute()
+            {
+                try
+                {
+                    if (mWindow != null)
+                    {
+                        mBitmap = captureBitmap();
+                    }
+                }
+                catch (Exception e)
+                {
+                    mCaptureError = e;
+                }
+            }
+
             @Override
             protected Boolean doInBackground(Void... voids) {
                 try
                 {
-                    enrich();
+                    if (mCaptureError != null)
+                    {
+                        throw mCaptureError;
+                    }
+                    enrich(mBitmap);
                 }
                 catch (Exception e)
                 {
@@ -73,6 +96,11 @@ public final class WriteScreenshotTask
 
 	private void enrich() throws Exception
 	{
+		enrich(null);
+	}
+
+	private void enrich(final Bitmap captured) throws Exception
+	{
 		if (mTargetFile == null || mWindow == null)
 		{
 			throw new RuntimeException("Arguments can not be null " + mTargetFile + " " + mWindow);
@@ -83,7 +111,7 @@ public final class WriteScreenshotTask
 			throw new RuntimeException("Target file can not be directory");
 		}
 
-		if (!mTargetFile.getParentFile().exists() && !mTargetFile.getParentFile().mkdirs())
+		if (mTargetFile.getParentFile() != null && !mTargetFile.getParentFile().exists() && !mTargetFile.getParentFile().mkdirs())
 		{
 			throw new RuntimeException("Can not create directory");
 		}
@@ -98,6 +126,22 @@ public final class WriteScreenshotTask
 			}
 		}
 
+		final Bitmap bitmap = captured != null ? captured : captureBitmap();
+		final FileOutputStream fileOutputStream = new FileOutputStream(mTargetFile);
+		try
+		{
+			// Compresses straight into the file stream.
+			bitmap.compress(Bitmap.CompressFormat.JPEG, IMAGE_QUALITY, fileOutputStream);
+			fileOutputStream.flush();
+		}
+		finally
+		{
+			fileOutputStream.close();
+		}
+	}
+
+	private Bitmap captureBitmap()
+	{
 		// The root view covers the whole window. Its drawing cache is enabled only long enough to
 		// copy it.
 		final View view = mWindow.getDecorView().getRootView();
@@ -107,11 +151,7 @@ public final class WriteScreenshotTask
 		// cached bitmap. A null cache makes this throw, and the failure path handles it.
 		Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
 		view.setDrawingCacheEnabled(false);
-		final FileOutputStream fileOutputStream = new FileOutputStream(mTargetFile);
-		// Compresses straight into the file stream.
-		bitmap.compress(Bitmap.CompressFormat.JPEG, IMAGE_QUALITY, fileOutputStream);
-		fileOutputStream.flush();
-		fileOutputStream.close();
+		return bitmap;
 	}
 
 	/**
