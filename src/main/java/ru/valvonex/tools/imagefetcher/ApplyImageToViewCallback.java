@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
-import android.view.ViewGroup;
+import android.view.View;
 import android.widget.ImageView;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -71,7 +71,8 @@ public class ApplyImageToViewCallback extends ImageProcessorCallback {
             if (imageView != null) {
                 // Any failure here just leaves the key unset.
                 try {
-                    imageView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    imageView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                     final int width = imageView.getWidth();
                     final int height = imageView.getHeight();
                     initSizes(width, height);
