@@ -53,11 +53,14 @@ public class BitmapNetLayer implements EventBus.ModelLayerInterface {
 
                 // While paused, the callback is parked instead of queued. It is sent on only when
                 // setIsPaused(false) is called.
-                if (sIsPaused) {
-                    synchronized (PAUSED_TASKS_CALLBACKS) {
+                boolean parked = false;
+                synchronized (PAUSED_TASKS_CALLBACKS) {
+                    if (sIsPaused) {
                         PAUSED_TASKS_CALLBACKS.add(callback);
+                        parked = true;
                     }
-                } else {
+                }
+                if (!parked) {
                     enqueTask(callback);
                 }
                 // Returning true tells the bus this layer consumed the message.
@@ -68,7 +71,9 @@ public class BitmapNetLayer implements EventBus.ModelLayerInterface {
     }
 
     public static void setIsPaused(boolean isPaused) {
-        sIsPaused = isPaused;
+        synchronized (PAUSED_TASKS_CALLBACKS) {
+            sIsPaused = isPaused;
+        }
 
         if (!sIsPaused) {
             final ImageFetcherCallback[] collectionCopy;
