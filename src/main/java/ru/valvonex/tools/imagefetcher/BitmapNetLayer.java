@@ -126,7 +126,7 @@ public class BitmapNetLayer implements EventBus.ModelLayerInterface {
                     return;
                 } else {
                     // A file that exists but fails to decode is deleted so it is not tried again.
-                    imageCache.deleteFromSD(processedImageKey);
+                    imageCache.removeFromCache(processedImageKey);
                 }
             }
         }

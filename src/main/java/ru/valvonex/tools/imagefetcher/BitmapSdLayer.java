@@ -47,7 +47,7 @@ public class BitmapSdLayer implements EventBus.ModelLayerInterface {
                     imageCache.addBitmapToMemCache(processedImageKey, bitmap);
                     return;
                 } else {
-                    imageCache.deleteFromSD(processedImageKey);
+                    imageCache.removeFromCache(processedImageKey);
                 }
             }
         }

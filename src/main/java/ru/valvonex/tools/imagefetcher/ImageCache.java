@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -45,7 +46,7 @@ public class ImageCache {
     /**
      * Records keys already known to be on disk, so existsInDiskCache can skip the file check.
      */
-    private static final Collection<String> DISC_CACHE_MAP = new HashSet<>();
+    private static final Collection<String> DISC_CACHE_MAP = Collections.synchronizedSet(new HashSet<String>());
 
     private volatile static ImageCache sInstance = null;
 
@@ -172,7 +173,12 @@ public class ImageCache {
         final String key = hashKeyForDisk(data);
         // Expired files are deleted and reported as a miss.
         if (cacheTimeExpired(key)) {
-            deleteFromSD(key);
+            final long fileSize = new File(key).length();
+            if (deleteFromSD(key)) {
+                synchronized (mSizeLock) {
+                    mCurrentCacheSize -= fileSize;
+                }
+            }
             DISC_CACHE_MAP.remove(key);
         } else {
             final File imgFile = new File(key);
@@ -316,12 +322,13 @@ public class ImageCache {
     }
 
     public boolean existsInDiskCache(String imageKey) {
-        boolean res = DISC_CACHE_MAP.contains(imageKey);
+        final String diskKey = hashKeyForDisk(imageKey);
+        boolean res = DISC_CACHE_MAP.contains(diskKey);
         // Only positive results are remembered. A miss re-checks the file every time.
         if (!res) {
-            res = new File(hashKeyForDisk(imageKey)).exists();
+            res = new File(diskKey).exists();
             if (res) {
-                DISC_CACHE_MAP.add(imageKey);
+                DISC_CACHE_MAP.add(diskKey);
             }
         }
         return res;
