@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -14,7 +15,7 @@ import java.util.concurrent.Executors;
  */
 public class PersistTasksManager {
     private PersistTaskStorage mStorage;
-    private final Collection<String> mTasksFromStorage = new HashSet<>();
+    private final Collection<String> mTasksFromStorage = Collections.synchronizedSet(new HashSet<>());
     private Handler mStorageHandler;
 
     private static final int MSG_DELETE_TASK = 0x01;
