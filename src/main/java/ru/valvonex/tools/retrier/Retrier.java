@@ -106,6 +106,8 @@ public abstract class Retrier<Result, ErrorCode, ErrorCntnr extends Retrier.Erro
             }
         }
 
+        mIsSuccessful = false;
+
         // With zero or fewer attempts the loop never runs, and the error listener gets a container
         // still holding its no-error code.
         for (int attempt = 0; attempt < mMaxAttempts; attempt++) {
