@@ -424,7 +424,7 @@ public class UIKitButton extends RelativeLayout {
             // size is in pixels.
             textSize = a.getDimensionPixelSize(0, DEFAULT_TEXT_SIZE);
             lineSpacingExtra = a.getDimensionPixelSize(1, 0);
-            fontFamily = a.getInt(2, R.font.roboto_light);
+            fontFamily = a.getResourceId(2, R.font.roboto_light);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -443,6 +443,6 @@ public class UIKitButton extends RelativeLayout {
         }
         // The size is already in pixels, so it must not be scaled again as sp.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-        textView.setLineSpacing(lineSpacingExtra, 0.0f);
+        textView.setLineSpacing(lineSpacingExtra, 1.0f);
     }
 }
