@@ -92,13 +92,13 @@ public final class NetworkUtils {
     }};
 
     /**
-     * isWifiConnection is true for any active network whose type is a key here. TYPE_ETHERNET is
+     * isWifiConnection is true for any active network whose type maps to true here. TYPE_ETHERNET is
      * added only from API 13.
      */
     private static final SparseBooleanArray NETWORK_INFO = new SparseBooleanArray() {{
         put(ConnectivityManager.TYPE_WIFI, true);
         put(ConnectivityManager.TYPE_WIMAX, true);
-        put(ConnectivityManager.TYPE_MOBILE, true);
+        put(ConnectivityManager.TYPE_MOBILE, false);
         if (Build.VERSION.SDK_INT >= 13)
             put(ConnectivityManager.TYPE_ETHERNET, true);
     }};
@@ -248,12 +248,13 @@ public final class NetworkUtils {
         String prevUrl = url;
         HttpURLConnection connection;
         while (true) {
-            final URL realUrl = new URL(url);
+            final URL realUrl = new URL(prevUrl);
             connection = (HttpURLConnection) realUrl.openConnection();
             // Without this, HttpURLConnection follows the redirect itself and the first response's
             // Location header is not visible.
             connection.setInstanceFollowRedirects(false);
             final String location = connection.getHeaderField("Location");
+            connection.disconnect();
             // Stops when there is no Location header or it names the url just recorded. It returns
             // the last url recorded, which is the starting url when the first response has no
             // Location.
@@ -578,15 +579,17 @@ public final class NetworkUtils {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setInstanceFollowRedirects(redirect);
             // Both timeouts take milliseconds, so timeOutSec 10 gives 10000 for connecting and
             // 10000 for reading. Each hop of a redirect chain gets the full timeouts again.
             connection.setConnectTimeout(timeOutSec * 1000);
             connection.setReadTimeout(timeOutSec * 1000);
             connection.connect();
             final int responseCode = connection.getResponseCode();
-            // Only 301 and 302 are followed; any other status, other 3xx codes included, is the
-            // final answer. A Location equal to the current url stops the chain. If the nested
-            // result carries an empty url, this level reports its own code and url instead.
+            // With redirect set, the connection follows redirects itself, and a 301 or 302 that it
+            // leaves (to another protocol) is followed here; any other status is the final answer.
+            // A Location equal to the current url stops the chain. If the nested result carries an
+            // empty url, this level reports its own code and url instead.
             if (redirect && (responseCode == HttpURLConnection.HTTP_MOVED_PERM || responseCode == HttpURLConnection.HTTP_MOVED_TEMP)) {
                 final String redirectUrl = connection.getHeaderField("Location");
                 connection.disconnect();
@@ -598,11 +601,15 @@ public final class NetworkUtils {
                     }
                 }
             }
-            return new Pair<>(responseCode, url);
+            return new Pair<>(responseCode, connection != null ? connection.getURL().toString() : url);
         } catch (IOException e) {
             // -1 marks any I/O failure, timeouts included. The url returned is the one this level
             // tried.
             return new Pair<>(-1, url);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
