@@ -18,7 +18,7 @@ public final class PackageUtils {
         final PackageManager manager = context.getPackageManager();
         // This returns null when the package is not installed or has no launcher activity, and
         // then the store page is opened instead.
-        final Intent appIntent = manager.getLaunchIntentForPackage(packageName);
+        final Intent appIntent = TextUtils.isEmpty(packageName) ? null : manager.getLaunchIntentForPackage(packageName);
         if (appIntent != null) {
             try {
                 context.startActivity(appIntent);
