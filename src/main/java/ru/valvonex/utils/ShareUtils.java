@@ -1,5 +1,6 @@
 package ru.valvonex.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -56,7 +57,11 @@ public final class ShareUtils {
 
         // A null context skips sharing instead of throwing here.
         if (context != null) {
-            context.startActivity(makeShareIntent(text, shareTitle));
+            final Intent intent = makeShareIntent(text, shareTitle);
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
         }
     }
 
