@@ -145,7 +145,7 @@ public final class StorageUtils {
 
     public static void createFile(final String filePath, final byte[] data) throws IOException {
         final File file = new File(filePath);
-        if (file.isFile()) {
+        if (!file.isDirectory()) {
             if (!file.exists()) {
 				file.createNewFile();
             }
@@ -164,14 +164,14 @@ public final class StorageUtils {
 	 * when possible.
 	 */
 	public static long getTotalMemorySizeBytes(@NonNull File targetDir) {
-        if (!targetDir.exists() && targetDir.canWrite()) {
+        if (!targetDir.exists()) {
             targetDir.mkdirs();
         }
         return targetDir.getTotalSpace();
 	}
 
     public static long getFreeMemorySizeBytes(@NonNull File targetDir) {
-        if (!targetDir.exists() && targetDir.canWrite()) {
+        if (!targetDir.exists()) {
             targetDir.mkdirs();
 		}
         return targetDir.getFreeSpace();
