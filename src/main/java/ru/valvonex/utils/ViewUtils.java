@@ -149,6 +149,7 @@ public final class ViewUtils {
         setViewVisible(view, true);
         view.setAlpha(0);
         view.animate()
+                .setListener(null)
                 .alpha(1)
                 .setDuration(duration)
                 .start();
@@ -345,7 +346,7 @@ public final class ViewUtils {
             showView(view);
             view.setTranslationY(offset);
             view.setRotation(rotation);
-            view.animate().translationYBy(-offset).rotationBy(-rotation).setDuration(duration);
+            view.animate().setListener(null).translationYBy(-offset).rotationBy(-rotation).setDuration(duration);
         }
     }
 
@@ -660,10 +661,10 @@ public final class ViewUtils {
                     @Override
                     public void onGlobalLayout() {
                         final ViewTreeObserver viewTreeObserver = view.getViewTreeObserver();
-                        // Only reacts once both width and height differ from their values before
-                        // the relayout, or once the observer is dead. A change in a single
-                        // dimension keeps the listener attached.
-                        if (!viewTreeObserver.isAlive() || (view.getWidth() != oldWidth && view.getHeight() != oldHeight)) {
+                        // Only reacts once width or height differs from its value before the
+                        // relayout, or once the observer is dead. A relayout that keeps both
+                        // dimensions keeps the listener attached.
+                        if (!viewTreeObserver.isAlive() || (view.getWidth() != oldWidth || view.getHeight() != oldHeight)) {
                             viewTreeObserver.removeOnGlobalLayoutListener(this);
                             observer.check();
                         }
