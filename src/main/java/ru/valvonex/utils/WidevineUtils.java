@@ -68,20 +68,21 @@ public class WidevineUtils {
         if (mDrmManagerClient == null) {
             synchronized (mDrmLock) {
                 if (mDrmManagerClient == null) {
-                    mDrmManagerClient = new DrmManagerClient(context.getApplicationContext());
+                    final DrmManagerClient client = new DrmManagerClient(context.getApplicationContext());
                     // Both listeners only log events; they do not change any state.
-                    mDrmManagerClient.setOnInfoListener(new DrmManagerClient.OnInfoListener() {
+                    client.setOnInfoListener(new DrmManagerClient.OnInfoListener() {
                         @Override
                         public void onInfo(final DrmManagerClient drmManagerClient, final DrmInfoEvent drmInfoEvent) {
                             Log.d("WVM", "Info Message: " + drmInfoEvent.getMessage() + " Type: " + drmInfoEvent.getType());
                         }
                     });
-                    mDrmManagerClient.setOnErrorListener(new DrmManagerClient.OnErrorListener() {
+                    client.setOnErrorListener(new DrmManagerClient.OnErrorListener() {
                         @Override
                         public void onError(final DrmManagerClient drmManagerClient, final DrmErrorEvent drmErrorEvent) {
                             Log.d("WVM", "Error Message: " + drmErrorEvent.getMessage() + " Type: " + drmErrorEvent.getType());
                         }
                     });
+                    mDrmManagerClient = client;
                 }
             }
         }
