@@ -86,6 +86,12 @@ public class VideoPlayerIviTest {
                 names(Engine.calls()));
         assertEquals(View.VISIBLE, main.getVideoView().getVisibility());
         assertEquals(0, ((ViewGroup) main.getMainLayout().findViewWithTag("iviLayout")).getChildCount());
+
+        // the engine may stop a stopped player
+        onEngineThread(() -> {
+            player.stop();
+            return null;
+        });
     }
 
     @Test

@@ -55,6 +55,8 @@ public class VideoPlayerWithExoPlayerTest {
         VideoPlayerWithExoPlayer player = engine(() -> new VideoPlayerWithExoPlayer(main, uri, false));
         engine(() -> player.setCppPointer(91));
         assertTrue(engine(() -> player.createVideoOutput(-1) && player.isValidVideoOutput()));
+        // unknown until the media is opened
+        assertEquals(-1, (int) engine(player::getDuration));
         assertTrue(engine(() -> player.setVideoRect(0, 0, 640, 360)));
         assertTrue(engine(player::prepare));
         awaitHeard("OnPrepared[91]");

@@ -13,6 +13,7 @@ import launcher.Launcher;
 import ru.valvonex.mapping.value.ResponseData;
 import ru.valvonex.models.content.ContentPaidType;
 import ru.valvonex.models.content.ShortContentInfo;
+import ru.valvonex.models.content.Video;
 import ru.valvonex.models.content.VideoFull;
 import ru.valvonex.models.content.WatermarkPosition;
 import ru.valvonex.models.files.MediaFile;
@@ -63,11 +64,14 @@ public class MappingTest {
         Launcher.start();
         ShortContentInfo episode = JacksonJsoner.readResultObjectOrError(new ResponseData("{\"result\":{\"id\":100,\"kind\":1,"
                 + "\"title\":\"Episode 3\",\"compilation\":{\"id\":7,\"title\":\"Series\"},\"compilation_id\":7,\"season\":1,"
-                + "\"episode\":3,\"content_paid_types\":[\"SVOD\"]}}", "u"), ShortContentInfo.class, ErrorObject.class).first;
+                + "\"episode\":3,\"content_paid_types\":[\"SVOD\"],\"poster_originals\":[{\"path\":\"http://127.0.0.1/p.jpg\"}]}}", "u"),
+                ShortContentInfo.class, ErrorObject.class).first;
         assertEquals(7, episode.videoCompilationId);
         assertEquals(7, episode.video.compilation);
         assertFalse(episode.video.isVideo);
         assertArrayEquals(new ContentPaidType[]{ContentPaidType.SVOD}, episode.video.content_paid_types);
+        assertEquals("http://127.0.0.1/p.jpg", episode.video.getPosterPath());
+        assertEquals("http://127.0.0.1/p.jpg", JacksonJsoner.read(Jsoner.write(episode.video, false).toString(), Video.class).getPosterPath());
 
         ShortContentInfo copy = Copier.copy(episode);
         assertEquals(1, copy.copyIndex);

@@ -20,9 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
@@ -40,6 +42,7 @@ import ru.valvonex.models.content.Video;
 import ru.valvonex.models.content.VideoFull;
 import ru.valvonex.models.files.MediaFile;
 import ru.valvonex.models.format.MediaFormat;
+import ru.valvonex.models.format.Subtitles;
 import ru.valvonex.models.format.Mp4;
 import ru.valvonex.models.rpc.RpcContext;
 import ru.valvonex.player.adapter.MediaAdapterController;
@@ -50,9 +53,12 @@ import ru.valvonex.player.model.AppData;
 import ru.valvonex.player.settings.ContentSettingsController;
 import ru.valvonex.player.statistics.DelayedFilterStatistics;
 import ru.valvonex.player.statistics.VideoStatistics;
+import ru.valvonex.player.timedtext.TimedText;
 import ru.valvonex.player.timedtext.TimedTextController;
+import ru.valvonex.player.timedtext.TimedTextParserFactory;
 import ru.valvonex.tools.EventBus;
 import ru.valvonex.tools.PreferencesManager;
+import ru.valvonex.tools.secure.CryptTools;
 
 /**
  * The session's playback rules on a MediaAdapterController whose adapter is the ExoPlayerAdapter
@@ -213,6 +219,25 @@ public class PlaybackSessionControllerTest {
         assertEquals(1, count(VideoStatistics.SEND_LOGGER_PROBLEM_PLAY));
         assertEquals(0, plays.size());
         assertEquals(0, finishes.get());
+    }
+
+    @Test
+    public void aLocalFileWithAKeyKeptForItPlaysWithoutDrm() throws Exception {
+        CryptTools.writePrefBytes(CryptTools.getSharedPreferences(context, "drmkeys"), "7", new byte[]{1, 2, 3, 4});
+        start(media(60000), 0);
+        runUntil(() -> mediaPlayer.getCurrentPosition() >= 2000, 10000);
+
+        assertEquals(PlaybackInfoProvider.PlaybackState.STARTED, mediaPlayer.getPlaybackState());
+        assertTrue(errors.isEmpty());
+    }
+
+    @Test
+    public void theLastSubtitleOfAFileIsShown() {
+        String srt = "1\n00:00:01,000 --> 00:00:02,000\nFirst\n\n2\n00:00:03,000 --> 00:00:04,000\nLast\n";
+        TimedText text = TimedTextParserFactory.getParser(Subtitles.SRT)
+                .parse(new ByteArrayInputStream(srt.getBytes(StandardCharsets.UTF_8)));
+        assertEquals("First", text.getAt(1500).toString().trim());
+        assertEquals("Last", String.valueOf(text.getAt(3500)).trim());
     }
 
     /** A media file of the given duration (ms) for the ExoPlayer stand-in. */
