@@ -9,6 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import ru.valvonex.logging.L;
+import ru.valvonex.player.PlayerConstants;
 import ru.valvonex.tools.EventBus;
 import ru.valvonex.tools.Ticker;
 
@@ -418,11 +419,11 @@ public class PlaybackWatcher implements Ticker.OnTickListener {
     }
 
     private static void fireBlockOrientation() {
-        EventBus.getInst().sendViewMessage(18407);
+        EventBus.getInst().sendViewMessage(PlayerConstants.MSG_LOCK_ORIENTATION_LANDSCAPE);
     }
 
     private static void fireUnblockOrientation() {
-        EventBus.getInst().sendViewMessage(18306);
+        EventBus.getInst().sendViewMessage(PlayerConstants.MSG_UNLOCK_ORIENTATION);
     }
 
     public interface LoaderHandler {
