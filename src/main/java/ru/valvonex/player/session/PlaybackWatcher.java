@@ -252,7 +252,7 @@ public class PlaybackWatcher implements Ticker.OnTickListener {
 
                     int position;
                     // position two ticks ago, used for the buffering check
-                    int position1;
+                    int previousPosition;
 
                     synchronized (mPositionsLock) {
                         canBeBuffering = mCountSkipTick <= 0;
@@ -262,8 +262,8 @@ public class PlaybackWatcher implements Ticker.OnTickListener {
 
                         position = playbackInfoProvider.getCurrentPosition();
 
-                        final int position2 = mPositionOnTick_0;
-                        position1 = mPositionOnTick_1;
+                        final int lastPosition = mPositionOnTick_0;
+                        previousPosition = mPositionOnTick_1;
 
                         if (mSeekToPosition >= 0) {
                             L.l4("seek", position, mSeekToPosition);
@@ -286,23 +286,23 @@ public class PlaybackWatcher implements Ticker.OnTickListener {
                             }
                         }
 
-                        positionDelta = position - position2;
+                        positionDelta = position - lastPosition;
 
                         // If either position is -1, the jump check is skipped.
-                        boolean needCheck = position == -1 || position2 == -1;
+                        boolean skipJumpCheck = position == -1 || lastPosition == -1;
                         // A jump of 3000 or more in either direction is rejected, and the history
                         // is not advanced.
-                        if (Math.abs(positionDelta) >= 3000 && !needCheck) {
-                            L.l4("wrong position delta ", positionDelta, position, position2, isWrongPosition);
+                        if (Math.abs(positionDelta) >= 3000 && !skipJumpCheck) {
+                            L.l4("wrong position delta ", positionDelta, position, lastPosition, isWrongPosition);
                             isWrongPosition = true;
                         } else if (!isWrongPosition) {
                             mPositionOnTick_0 = position;
-                            mPositionOnTick_1 = position2;
-                            mPositionOnTick_2 = position1;
+                            mPositionOnTick_1 = lastPosition;
+                            mPositionOnTick_2 = previousPosition;
                         }
 
                         if (isWrongPosition) {
-                            L.l4("wrong position", position, positionDelta, position2);
+                            L.l4("wrong position", position, positionDelta, lastPosition);
                             mWrongPosHistory.addLast(position);
                             // Five rejected positions in a row, each 100 to 1000 above the one
                             // before, are accepted as real progress. For example, 20000, 20300,
@@ -331,33 +331,33 @@ public class PlaybackWatcher implements Ticker.OnTickListener {
                     L.l8("(delta, pos, valid)", positionDelta, position, !isWrongPosition);
 
                     if (sessionController != null) {
-                        boolean b = isWrongPosition;
+                        boolean isLoading = isWrongPosition;
 
                         final boolean isPreparing = sessionController.isPreparing();
 
                         // Buffering means less than 100 of progress over two ticks, for example
                         // 5000 then 5050.
-                        final boolean isBuffering = position - position1 < POSITIONS_GROW_MIN_INTERVAL_MS && position1 != -1;
+                        final boolean isBuffering = position - previousPosition < POSITIONS_GROW_MIN_INTERVAL_MS && previousPosition != -1;
 
-                        b = b || isPreparing;
-                        b = b || (!sessionController.isMraid() && isBuffering);
+                        isLoading = isLoading || isPreparing;
+                        isLoading = isLoading || (!sessionController.isMraid() && isBuffering);
 
-                        boolean _bs = false;
-                        boolean _be = false;
+                        boolean needToStartBuffering = false;
+                        boolean needToStopBuffering = false;
                         // While ticks are being skipped, the loader and the loading flag stay as
                         // they are, but the tick is still fired.
                         if (canBeBuffering) {
-                            if (b) {
+                            if (isLoading) {
                                 // compareAndSet ensures the start and end flags fire only on a
                                 // change of state.
                                 if (mLoading.compareAndSet(false, true)) {
-                                    _bs = true;
+                                    needToStartBuffering = true;
                                     fireUnblockOrientation();
                                 }
                                 loaderHandler.showLoader();
                             } else {
                                 if (mLoading.compareAndSet(true, false)) {
-                                    _be = true;
+                                    needToStopBuffering = true;
                                     fireUnblockOrientation();
                                     // For the next four ticks, buffering cannot start again.
                                     setCountSkipTick(COUNT_SKIP_AFTER_END_BUFFERING);
@@ -366,7 +366,7 @@ public class PlaybackWatcher implements Ticker.OnTickListener {
                             }
                         }
 
-                        fireOnTick(b, positionDelta, _bs, _be, position);
+                        fireOnTick(isLoading, positionDelta, needToStartBuffering, needToStopBuffering, position);
                     }
                 }
             }
