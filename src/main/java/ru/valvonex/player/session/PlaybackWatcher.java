@@ -28,12 +28,12 @@ public class PlaybackWatcher implements Ticker.OnTickListener {
     private Ticker mTicker = null;
 
     /**
-     * Position history: _0 is the last accepted position, _1 and _2 the two before it. -1 means
+     * Position history: the last accepted position and the two before it. -1 means
      * none yet.
      */
-    private volatile int mPositionOnTick_0 = -1;
-    private volatile int mPositionOnTick_1 = -1;
-    private volatile int mPositionOnTick_2 = -1;
+    private volatile int mLastPosition = -1;
+    private volatile int mPreviousPosition = -1;
+    private volatile int mPositionBeforePrevious = -1;
     /**
      * Target of the last seek, or -1 when none is pending.
      */
@@ -145,9 +145,9 @@ public class PlaybackWatcher implements Ticker.OnTickListener {
         mSeekToPosition = -1;
         setCountSkipTick(0);
         synchronized (mPositionsLock) {
-            mPositionOnTick_0 = -1;
-            mPositionOnTick_1 = -1;
-            mPositionOnTick_2 = -1;
+            mLastPosition = -1;
+            mPreviousPosition = -1;
+            mPositionBeforePrevious = -1;
             mWrongPosHistory.clear();
         }
     }
@@ -199,9 +199,9 @@ public class PlaybackWatcher implements Ticker.OnTickListener {
             sessionController.enque(() -> {
                 if (sessionController == mSessionController) {
                     synchronized (mPositionsLock) {
-                        mPositionOnTick_0 = position;
-                        mPositionOnTick_1 = position;
-                        mPositionOnTick_2 = position;
+                        mLastPosition = position;
+                        mPreviousPosition = position;
+                        mPositionBeforePrevious = position;
                         setCountSkipTick(COUNT_SKIP_TICK_AFTER_SEEK);
                         mSeekToPosition = position;
                     }
@@ -262,8 +262,8 @@ public class PlaybackWatcher implements Ticker.OnTickListener {
 
                         position = playbackInfoProvider.getCurrentPosition();
 
-                        final int lastPosition = mPositionOnTick_0;
-                        previousPosition = mPositionOnTick_1;
+                        final int lastPosition = mLastPosition;
+                        previousPosition = mPreviousPosition;
 
                         if (mSeekToPosition >= 0) {
                             L.l4("seek", position, mSeekToPosition);
@@ -296,9 +296,9 @@ public class PlaybackWatcher implements Ticker.OnTickListener {
                             L.l4("wrong position delta ", positionDelta, position, lastPosition, isWrongPosition);
                             isWrongPosition = true;
                         } else if (!isWrongPosition) {
-                            mPositionOnTick_0 = position;
-                            mPositionOnTick_1 = lastPosition;
-                            mPositionOnTick_2 = previousPosition;
+                            mLastPosition = position;
+                            mPreviousPosition = lastPosition;
+                            mPositionBeforePrevious = previousPosition;
                         }
 
                         if (isWrongPosition) {
@@ -310,17 +310,17 @@ public class PlaybackWatcher implements Ticker.OnTickListener {
                             // delta 300.
                             if (isPositionsGrowRight(mWrongPosHistory)) {
                                 isWrongPosition = false;
-                                mPositionOnTick_0 = mWrongPosHistory.removeLast();
-                                mPositionOnTick_1 = mWrongPosHistory.removeLast();
-                                mPositionOnTick_2 = mWrongPosHistory.removeLast();
-                                position = mPositionOnTick_0;
-                                positionDelta = position - mPositionOnTick_1;
+                                mLastPosition = mWrongPosHistory.removeLast();
+                                mPreviousPosition = mWrongPosHistory.removeLast();
+                                mPositionBeforePrevious = mWrongPosHistory.removeLast();
+                                position = mLastPosition;
+                                positionDelta = position - mPreviousPosition;
                                 mWrongPosHistory.clear();
-                                L.l4("detected position grow", mPositionOnTick_0, mPositionOnTick_1, mPositionOnTick_2);
+                                L.l4("detected position grow", mLastPosition, mPreviousPosition, mPositionBeforePrevious);
                             } else {
                                 // Otherwise the last accepted position is reported with zero
                                 // delta.
-                                position = mPositionOnTick_0;
+                                position = mLastPosition;
                                 positionDelta = 0;
                             }
                         } else {
