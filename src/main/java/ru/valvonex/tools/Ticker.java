@@ -20,7 +20,7 @@ public class Ticker implements Runnable
 
     public interface OnTickListener
     {
-        void onTick(boolean isPlaying, int duration, boolean isStopped, boolean isPaused, int saveInterval);
+        void onTick(boolean isBuffering, int contentPositionDeltaMs, boolean needToStartBuffering, boolean needToStopBuffering, int positionMs);
     }
 
     public Ticker(OnTickListener listener)

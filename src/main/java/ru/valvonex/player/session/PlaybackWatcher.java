@@ -102,10 +102,10 @@ public class PlaybackWatcher implements Ticker.OnTickListener {
      * CopyOnWriteArrayList iterates a snapshot, so listeners may be added or removed during
      * dispatch.
      */
-    private void fireOnTick(boolean _b, int _delta, boolean _bs, boolean _be, int _pos) {
+    private void fireOnTick(boolean isBuffering, int contentPositionDeltaMs, boolean needToStartBuffering, boolean needToStopBuffering, int positionMs) {
         for (Ticker.OnTickListener tickListener : mTickListeners) {
             if (tickListener != null) {
-                tickListener.onTick(_b, _delta, _bs, _be, _pos);
+                tickListener.onTick(isBuffering, contentPositionDeltaMs, needToStartBuffering, needToStopBuffering, positionMs);
             }
         }
     }
@@ -211,7 +211,7 @@ public class PlaybackWatcher implements Ticker.OnTickListener {
     }
 
     @Override
-    public void onTick(boolean _bLastTick, int _timeDelta, boolean _bStartLoading, boolean _bStopLoading, int count) {
+    public void onTick(boolean isBuffering, int contentPositionDeltaMs, boolean needToStartBuffering, boolean needToStopBuffering, int positionMs) {
         final PlaybackSessionController sessionController = mSessionController;
         if (sessionController != null) {
             // Processing runs on the controller's queue, not on the ticker's thread. A tick queued

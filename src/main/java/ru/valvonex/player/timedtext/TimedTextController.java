@@ -104,7 +104,7 @@ public class TimedTextController implements Ticker.OnTickListener {
      */
     @Override
     public void onTick(boolean isBufferingOrPreparing, int contentPositionDelta, boolean isStartBuffering,
-                       boolean isStopBuffering, int positionChange) {
+                       boolean isStopBuffering, int positionMs) {
         if (mTimedText == null) {
             return;
         }
