@@ -33,6 +33,7 @@ import ru.valvonex.models.format.MediaFormat;
 import ru.valvonex.models.groot.GrootPlayerData;
 import ru.valvonex.models.rpc.RpcContext;
 import ru.valvonex.models.vigo.VigoQuality;
+import ru.valvonex.player.PlayerConstants;
 import ru.valvonex.player.adapter.MediaAdapterController;
 import ru.valvonex.player.adapter.MediaPlayerProxy;
 import ru.valvonex.player.adv.AdvBlock;
@@ -2130,7 +2131,7 @@ public class PlaybackSessionController implements AdvBlock.AdvBlockListener, Adv
     }
 
     private void sendGrootPrerollStarted() {
-        EventBus.getInst().sendModelMessage(18501, new GrootPlayerData("player_adv_preroll_started", GROOT_PLAYER_EVENT_PARAMS));
+        EventBus.getInst().sendModelMessage(PlayerConstants.MSG_PLAYER_GROOT_EVENT, new GrootPlayerData("player_adv_preroll_started", GROOT_PLAYER_EVENT_PARAMS));
     }
 
     public boolean isMraid() {
