@@ -1084,9 +1084,9 @@ public class PlaybackSessionController implements AdvBlock.AdvBlockListener, Adv
                                         // asks for a reload. An adaptive format reloads on its first counted
                                         // error. The two conditions are exact opposites, so exactly one flag is
                                         // set.
-                                        if (controller.mPlayAttemptCount <= 5 && !isAdaptive) {
+                                        if (controller.mPlayAttemptCount <= PlayerConstants.VIDEO_PLAY_ATTEMPTS && !isAdaptive) {
                                             needToPlay = true;
-                                        } else if (controller.mPlayAttemptCount > 5 || isAdaptive) {
+                                        } else if (controller.mPlayAttemptCount > PlayerConstants.VIDEO_PLAY_ATTEMPTS || isAdaptive) {
                                             needToReloadVideo = true;
                                         }
 
@@ -1096,7 +1096,7 @@ public class PlaybackSessionController implements AdvBlock.AdvBlockListener, Adv
                                             controller.mToken++;
                                             // The 5th replay waits 2000 ms on the main looper and is then queued
                                             // again, instead of replaying at once.
-                                            if (controller.mPlayAttemptCount == 5) {
+                                            if (controller.mPlayAttemptCount == PlayerConstants.VIDEO_PLAY_ATTEMPTS) {
                                                 L.l2("schedule play after delay (error, attempt, currentPlayingSec)", playerError,
                                                             controller.mPlayAttemptCount, controller.mCurrentPlayingSec);
                                                 (new Handler(Looper.getMainLooper())).
@@ -1120,7 +1120,7 @@ public class PlaybackSessionController implements AdvBlock.AdvBlockListener, Adv
                                                                         }
                                                                     });
                                                                 }
-                                                            }, 2000L);
+                                                            }, PlayerConstants.LAST_PLAY_TRY_DELAY_MILLIS);
                                             } else {
                                                 controller.saveContentStoppedPosition(controller.mCurrentPlayingSec * 1000);
                                                 L.l2("play (error, currentPlayingSec, attempt)", playerError, controller.mCurrentPlayingSec,
