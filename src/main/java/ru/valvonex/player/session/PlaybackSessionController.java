@@ -1907,20 +1907,19 @@ public class PlaybackSessionController implements AdvBlock.AdvBlockListener, Adv
     }
 
     final boolean isComplete() {
-        boolean z = true;
+        boolean completedBeforeEnd = true;
         int dur = this.mMediaPlayer.getDuration() / 1000;
-        int remindOnSec = dur - this.mCurrentPlayingSec;
-        PlaybackSessionController playbackSessionController = this;
+        int remainingSec = dur - this.mCurrentPlayingSec;
         // Playback is not complete when more than 10 s remain. It is also not complete when 1 to
         // 10 s remain and playback was started inside the last 10 s. Example: with a duration of
         // 3600 s, second 3595 counts as complete if the start was at 3590 or earlier, and not if
         // it was at 3595.
-        if (!(remindOnSec > 10 || (remindOnSec > 0 && this.mStartSeekToTime > dur + -10))) {
-            z = false;
+        if (!(remainingSec > 10 || (remainingSec > 0 && this.mStartSeekToTime > dur + -10))) {
+            completedBeforeEnd = false;
         }
         // Side effect: records whether playback ended early, which isPlaybackCompleteWithError
         // returns.
-        playbackSessionController.mIsPlaybackCompletedBeforeEnd = z;
+        this.mIsPlaybackCompletedBeforeEnd = completedBeforeEnd;
         if (!this.mIsPlaybackCompletedBeforeEnd) {
             return true;
         }
