@@ -284,8 +284,8 @@ public class PlaybackSessionController implements AdvBlock.AdvBlockListener, Adv
             }
             if (videoFull.max_pauserolls > 0) {
                 this.mPauserolls = new AdvBlock[videoFull.max_pauserolls];
-                for (int i2 = 0; i2 < videoFull.max_pauserolls; i2++) {
-                    this.mPauserolls[i2] = new AdvBlock(this.mContext, appData, mutex, contentSettingsController, mediaPlayer, videoFull, video.id, AdvBlockType.PAUSEROLL, rpcContext, statistics, rpcAdvContextFactory, dbFactory, this);
+                for (int i = 0; i < videoFull.max_pauserolls; i++) {
+                    this.mPauserolls[i] = new AdvBlock(this.mContext, appData, mutex, contentSettingsController, mediaPlayer, videoFull, video.id, AdvBlockType.PAUSEROLL, rpcContext, statistics, rpcAdvContextFactory, dbFactory, this);
                 }
             }
             this.mPostroll = new AdvBlock(this.mContext, appData, mutex, contentSettingsController, mediaPlayer, videoFull, video.id, AdvBlockType.POSTROLL, rpcContext, statistics, rpcAdvContextFactory, dbFactory, this);
@@ -506,10 +506,10 @@ public class PlaybackSessionController implements AdvBlock.AdvBlockListener, Adv
         setAdvPlaybackWatcher(playbackWatcher, this.mPreroll);
     }
 
-    private static void setAdvPlaybackWatcher(PlaybackWatcher playbackWatcher, AdvBlock[] advBlockArr) {
-        if (advBlockArr != null) {
-            for (int i = 0; i < advBlockArr.length; i++) {
-                setAdvPlaybackWatcher(playbackWatcher, advBlockArr[i]);
+    private static void setAdvPlaybackWatcher(PlaybackWatcher playbackWatcher, AdvBlock[] advBlocks) {
+        if (advBlocks != null) {
+            for (int i = 0; i < advBlocks.length; i++) {
+                setAdvPlaybackWatcher(playbackWatcher, advBlocks[i]);
             }
         }
     }
