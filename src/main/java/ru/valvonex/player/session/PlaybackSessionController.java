@@ -125,7 +125,7 @@ public class PlaybackSessionController implements AdvBlock.AdvBlockListener, Adv
     }
 
     public interface ReloadErrorListener {
-        <E extends MediaFormat>  void onVideoReloadFailed(int contentId, VersionInfo versionInfo, PlayerError playerError, MediaFormat fileFormat);
+        <E extends MediaFormat>  void onVideoReloadFailed(int appVersion, VersionInfo versionInfo, PlayerError playerError, MediaFormat fileFormat);
     }
 
     public interface OfflineFileBadFormatErrorListener {
