@@ -1614,8 +1614,8 @@ public class PlaybackSessionController implements AdvBlock.AdvBlockListener, Adv
     private void playInner(int startTime, MediaAdapterController.OnLoadListener onLoadListener) {
         L.l2(Integer.valueOf(startTime), onLoadListener);
         // Kept in seconds. isComplete compares it against the last 10 s of the duration.
-        this.mStartSeekToTime = (int) (((long) startTime) / 1000);
-        this.mCurrentPlayingSec = (int) (((long) startTime) / 1000);
+        this.mStartSeekToTime = startTime / 1000;
+        this.mCurrentPlayingSec = startTime / 1000;
         setStartBufferingTime();
         setWaitingForStart(true);
         this.mMediaPlayer.play(this.mToken, this.mAppData, this.mRpcContext.session, isTrailer() ? this.mTrailerId : this.mVideo.id, this.mMediaFile, this.mVideoUrl, this.mTitle, this.mPosterUrl, this.mPosterBigUrl, false, this.mVideoFull.duration, startTime, onLoadListener);
@@ -1726,7 +1726,7 @@ public class PlaybackSessionController implements AdvBlock.AdvBlockListener, Adv
         L.l8(Boolean.valueOf(isBuffering));
         enque(() -> {
             // Seconds are positionMs truncated.
-            int posSec = (int) (((long) positionMs) / 1000);
+            int posSec = positionMs / 1000;
             long startTimeMs = System.currentTimeMillis();
             L.l8(this.mSessionStage, Boolean.valueOf(this.mStopWatch.isRunning()), Boolean.valueOf(isBuffering), Integer.valueOf(contentPositionDeltaMs), Boolean.valueOf(needToStartBuffering), Boolean.valueOf(needToStopBuffering), Integer.valueOf(positionMs));
             // A position of -1 means none is known. Content bookkeeping is skipped, but listeners
@@ -1735,7 +1735,7 @@ public class PlaybackSessionController implements AdvBlock.AdvBlockListener, Adv
                 long correctionMs;
                 // The second is saved only while content is really advancing: not buffering, not
                 // waiting for a start or seek, and at least 200 ms of progress in this tick.
-                if (isBuffering || this.mWaitingForSeek || this.mWaitingForStart || ((long) contentPositionDeltaMs) < 200) {
+                if (isBuffering || this.mWaitingForSeek || this.mWaitingForStart || contentPositionDeltaMs < 200) {
                     L.l5("buffering content", Boolean.valueOf(needToStartBuffering), Boolean.valueOf(needToStopBuffering), Integer.valueOf(contentPositionDeltaMs), Integer.valueOf(positionMs), Boolean.valueOf(this.mWaitingForSeek), Boolean.valueOf(this.mWaitingForStart));
                 } else {
                     setContentPosition(positionMs / 1000);
@@ -1755,7 +1755,7 @@ public class PlaybackSessionController implements AdvBlock.AdvBlockListener, Adv
                     }
                     // A stall of under 200 ms progress outside a start or seek wait pauses the
                     // stopwatch and records where buffering began.
-                    if (needToStartBuffering && !this.mWaitingForSeek && !this.mWaitingForStart && ((long) contentPositionDeltaMs) < 200) {
+                    if (needToStartBuffering && !this.mWaitingForSeek && !this.mWaitingForStart && contentPositionDeltaMs < 200) {
                         this.mStopWatch.pause();
                         L.l3("pause stopwatch", this.mStopWatch);
                         L.l2("start buffering (posDelta, bufOrPrep, startBuf, stopBuf)", Integer.valueOf(contentPositionDeltaMs), Boolean.valueOf(isBuffering), Boolean.valueOf(needToStartBuffering), Boolean.valueOf(needToStopBuffering));
@@ -1766,7 +1766,7 @@ public class PlaybackSessionController implements AdvBlock.AdvBlockListener, Adv
                     // than 200 ms of progress without buffering. It is measured only if a
                     // buffering start is still open during content playback, or if a wait is
                     // pending.
-                    if ((needToStopBuffering || (!isBuffering && (this.mWaitingForSeek || this.mWaitingForStart) && ((long) contentPositionDeltaMs) > 200)) && ((!isBufferingTimeConsumed() && isPlayingContent()) || this.mWaitingForSeek || this.mWaitingForStart)) {
+                    if ((needToStopBuffering || (!isBuffering && (this.mWaitingForSeek || this.mWaitingForStart) && contentPositionDeltaMs > 200)) && ((!isBufferingTimeConsumed() && isPlayingContent()) || this.mWaitingForSeek || this.mWaitingForStart)) {
                         L.l2("stop buffering (posDelta, bufOrPrep, startBuf, stopBuf)", Integer.valueOf(contentPositionDeltaMs), Boolean.valueOf(isBuffering), Boolean.valueOf(needToStartBuffering), Boolean.valueOf(needToStopBuffering));
                         if (!this.mStopWatch.isRunning()) {
                             this.mStopWatch.start();
@@ -2145,7 +2145,7 @@ public class PlaybackSessionController implements AdvBlock.AdvBlockListener, Adv
         enque(() -> {
             if (isOffline()) {
                 int currentPositionMs = this.mMediaPlayer.getCurrentPosition();
-                int contentPositionSec = (int) (((long) currentPositionMs) / 1000);
+                int contentPositionSec = currentPositionMs / 1000;
                 long systemTime = System.currentTimeMillis();
                 correctStopWatch(currentPositionMs, systemTime);
                 this.mStatistics.sendVideoWatched(this.mRpcContext, this.mVideo.id, isRemotePlaybackStarted(), this.mStopWatch.getElapsedTimeSecs(systemTime), contentPositionSec, this.mVideoUrl.contentFormat, true);
