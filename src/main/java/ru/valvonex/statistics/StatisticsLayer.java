@@ -19,6 +19,7 @@ import ru.valvonex.mapi.Requester;
 import ru.valvonex.models.ContentStatisticsBlock;
 import ru.valvonex.models.OfflineFile;
 import ru.valvonex.models.adv.AdvProblemContext;
+import ru.valvonex.player.statistics.AdvStatistics;
 import ru.valvonex.player.statistics.VideoStatistics;
 import ru.valvonex.statistics.tasks.BandwSpeedSendAction;
 import ru.valvonex.statistics.tasks.BaseStatSendAction;
@@ -65,23 +66,23 @@ public class StatisticsLayer implements EventBus.ModelLayerInterface {
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 6118: {
+            case VideoStatistics.SEND_VIDEO_START: {
                 // String.valueOf turns a null obj into the text "null" rather than failing.
                 Object tnsId = msg.obj;
                 PersistTasksManager.getInstance().execute(new TnsVideoStartSendAction(String.valueOf(tnsId)));
                 return true;
             }
-            case 6122: {
+            case VideoStatistics.SEND_VIDEO_FINISH: {
                 Object tnsId = msg.obj;
                 PersistTasksManager.getInstance().execute(new TnsVideoFinishSendAction(String.valueOf(tnsId)));
                 return true;
             }
             // 6123 and 6124 are consumed without sending anything, so no later layer sees them.
-            case 6123:
+            case VideoStatistics.SEND_VIDEO_PAUSE:
                 return true;
-            case 6124:
+            case VideoStatistics.SEND_VIDEO_LINK_NOT_VALID:
                 return true;
-            case 6117: {
+            case VideoStatistics.SEND_CONTENT_WATCHED: {
                 VideoStatistics.VideoWatchedEvent event = (VideoStatistics.VideoWatchedEvent) msg.obj;
                 // For remote playback, the cast app version and cast subsite are reported instead
                 // of the local ones.
@@ -114,7 +115,7 @@ public class StatisticsLayer implements EventBus.ModelLayerInterface {
                 }
                 return true;
             }
-            case 6133: {
+            case VideoStatistics.SEND_LOGGER_CONTENT_TIME: {
                 Bundle data = msg.getData();
                 // Each default is a value the check below rejects, so a missing key is caught. For
                 // example, an absent "contentid" gives -1, which fails contentId > 0.
@@ -138,7 +139,7 @@ public class StatisticsLayer implements EventBus.ModelLayerInterface {
                 PersistTasksManager.getInstance().execute(new ContentTimeSendAction(iviUid, contentId, watchId, fromStartSecond, seconds, site, uid, app_version));
                 return true;
             }
-            case 6135: {
+            case VideoStatistics.SEND_LOGGER_CONTENT_BUFFERING: {
                 Bundle data = msg.getData();
                 // Unlike 6133, these reads have no defaults. A missing int reads as 0 and a
                 // missing string as null, and both are passed on unchecked.
@@ -156,7 +157,7 @@ public class StatisticsLayer implements EventBus.ModelLayerInterface {
                 PersistTasksManager.getInstance().execute(new ContentBufferingSendAction(iviUid, watchId, fromStartSecond, seconds, duration, format, contentId, site, device, uid, app_version));
                 return true;
             }
-            case 6137: {
+            case VideoStatistics.SEND_LOGGER_PROBLEM_PLAY: {
                 final Bundle data = msg.getData();
                 final int version = data.getInt("app_version");
                 final int contentId = data.getInt("contentid");
@@ -182,7 +183,7 @@ public class StatisticsLayer implements EventBus.ModelLayerInterface {
                 }
                 return true;
             }
-            case 6138: {
+            case VideoStatistics.SEND_LOGGER_START_LOADING_TIME: {
                 Bundle data = msg.getData();
                 final String watchId = data.getString("watchid");
                 final int contentId = data.getInt("contentid");
@@ -198,7 +199,7 @@ public class StatisticsLayer implements EventBus.ModelLayerInterface {
                 PersistTasksManager.getInstance().execute(new StartLoadingSendAction(iviUid, watchId, fromStartSecond, duration, seconds, format, contentId, site, device, uid, app_version));
                 return true;
             }
-            case 6140: {
+            case VideoStatistics.SEND_LOGGER_BUFFERING_START: {
                 Bundle data = msg.getData();
                 final String watchId = data.getString("watchid");
                 final int contentId = data.getInt("contentid");
@@ -215,7 +216,7 @@ public class StatisticsLayer implements EventBus.ModelLayerInterface {
                         new BufferingStartSendAction(iviUid, watchId, fromStartSecond, seconds, duration, format, contentId, site, device, uid, app_version));
                 return true;
             }
-            case 6136: {
+            case VideoStatistics.SEND_LOGGER_BANDWIDTH_SPEED: {
                 Bundle data = msg.getData();
                 final String watchId = data.getString("watchid");
                 final int contentId = data.getInt("contentid");
@@ -227,7 +228,7 @@ public class StatisticsLayer implements EventBus.ModelLayerInterface {
                 PersistTasksManager.getInstance().execute(new BandwSpeedSendAction(iviUid, watchId, contentId, site, app_version, uid, speed));
                 return true;
             }
-            case 6139: {
+            case VideoStatistics.SEND_LOGGER_SEEK_BUFFERING_TIME: {
                 Bundle data = msg.getData();
                 final int contentId = data.getInt("contentid");
                 final String watchId = data.getString("watchid");
@@ -258,14 +259,14 @@ public class StatisticsLayer implements EventBus.ModelLayerInterface {
                                 file.files[0].content_format, time));
                 return true;
             }
-            case 6141: {
+            case VideoStatistics.SEND_LOGGER_PROBLEM_ADV: {
                 Object obj = msg.obj;
                 AdvProblemContext advProblemContext = (AdvProblemContext) obj;
                 PersistTasksManager.getInstance().execute(
                         new ProblemAdvSendAction(advProblemContext));
                 return true;
             }
-            case 6129: {
+            case AdvStatistics.MSG_SEND_PX_AUDIT: {
                 final Object obj = msg.obj;
                 final String[] urls = (String[]) obj;
 
