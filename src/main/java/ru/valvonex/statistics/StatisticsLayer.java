@@ -246,8 +246,7 @@ public class StatisticsLayer implements EventBus.ModelLayerInterface {
                 return true;
             }
             case 6143: {
-                Object obj = msg.obj;
-                OfflineFile file = (OfflineFile) obj;
+                OfflineFile file = (OfflineFile) msg.obj;
                 // The time is carried in arg1, not in the bundle.
                 int time = msg.arg1;
                 String site = AppConfiguration.getSubsite(file.localRpcContext.actualSubsiteId);
@@ -260,15 +259,13 @@ public class StatisticsLayer implements EventBus.ModelLayerInterface {
                 return true;
             }
             case VideoStatistics.SEND_LOGGER_PROBLEM_ADV: {
-                Object obj = msg.obj;
-                AdvProblemContext advProblemContext = (AdvProblemContext) obj;
+                AdvProblemContext advProblemContext = (AdvProblemContext) msg.obj;
                 PersistTasksManager.getInstance().execute(
                         new ProblemAdvSendAction(advProblemContext));
                 return true;
             }
             case AdvStatistics.MSG_SEND_PX_AUDIT: {
-                final Object obj = msg.obj;
-                final String[] urls = (String[]) obj;
+                final String[] urls = (String[]) msg.obj;
 
                 // A null or empty array queues nothing but still counts as handled.
                 if (ArrayUtils.isEmpty(urls)) {
