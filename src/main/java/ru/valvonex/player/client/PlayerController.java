@@ -19,6 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import ru.valvonex.logging.L;
 import ru.valvonex.player.IPlayerService;
 import ru.valvonex.player.IviPlayerListenerService;
+import ru.valvonex.player.PlayerConstants;
 import ru.valvonex.player.controller.IPlayerController;
 import ru.valvonex.player.service.BasePlayerService;
 import ru.valvonex.player.view.PlayerViewPresenter;
@@ -232,14 +233,14 @@ public final class PlayerController implements Handler.Callback {
     public boolean handleMessage(final Message msg) {
         switch (msg.what) {
             // controller became available
-            case 30015:
+            case PlayerConstants.MSG_SERVICE_CONTROLLER_CONNECTED:
                 // A replacement controller triggers onControllerConnected again with no disconnect
                 // in between.
                 mPlayerController = (IPlayerController) msg.obj;
                 connectPresenters();
                 break;
             // controller went away
-            case 30016:
+            case PlayerConstants.MSG_SERVICE_CONTROLLER_DISCONNECTED:
                 // Reference comparison. A late "went away" for an already replaced controller
                 // leaves the current one in place.
                 if (mPlayerController == msg.obj) {

@@ -34,6 +34,7 @@ import ru.valvonex.models.files.SubtitlesFile;
 import ru.valvonex.models.format.ContentQuality;
 import ru.valvonex.player.IPlayerService;
 import ru.valvonex.player.IviPlayerListenerService;
+import ru.valvonex.player.PlayerConstants;
 import ru.valvonex.player.adapter.MediaPlayerProxy;
 import ru.valvonex.player.adv.MraidPlayer;
 import ru.valvonex.player.cast.RemoteDeviceController;
@@ -991,7 +992,7 @@ public abstract class BasePlayerService<O extends VideoOutputData> extends Servi
             mPlaybackFlowController = null;
         }
         // player service destroyed event
-        EventBus.getInst().sendViewMessage(30016, this);
+        EventBus.getInst().sendViewMessage(PlayerConstants.MSG_SERVICE_CONTROLLER_DISCONNECTED, this);
         super.onDestroy();
     }
 
@@ -1028,7 +1029,7 @@ public abstract class BasePlayerService<O extends VideoOutputData> extends Servi
                         initializeController();
                     }
                     // player service initialized event
-                    EventBus.getInst().sendViewMessage(30015, BasePlayerService.this);
+                    EventBus.getInst().sendViewMessage(PlayerConstants.MSG_SERVICE_CONTROLLER_CONNECTED, BasePlayerService.this);
                     break;
                 }
             }
@@ -1049,7 +1050,7 @@ public abstract class BasePlayerService<O extends VideoOutputData> extends Servi
                 break;
 
             // surface view changed event
-            case 15300:
+            case PlayerConstants.MSG_SET_SURFACE_VIEW:
                 setSurfaceView((SurfaceView) msg.obj);
                 break;
         }
