@@ -22,6 +22,7 @@ import java.util.Map;
 
 import ru.valvonex.logging.L;
 import ru.valvonex.models.files.VideoUrl;
+import ru.valvonex.player.PlayerConstants;
 import ru.valvonex.player.error.CommonDrmError;
 import ru.valvonex.player.error.ExoPlayerError;
 import ru.valvonex.tools.EventBus;
@@ -279,7 +280,7 @@ public class ExoPlayerInnerListener implements ExoPlayerListener {
                     mBytesLoaded += bytesLoaded;
                 } else if (mVideoChunkCounter == CHUNK_COUNT_FOR_BANDWIDTH) {
                     int bandwidth = (int) (mBytesLoaded / Math.max(1, mLoadDuration));
-                    EventBus.getInst().sendModelMessage(6146, bandwidth);
+                    EventBus.getInst().sendModelMessage(PlayerConstants.SEND_BANDWIDTH, bandwidth);
                 }
 
                 mLoadedSegments.put(mVideoChunkCounter, segment);
@@ -312,7 +313,7 @@ public class ExoPlayerInnerListener implements ExoPlayerListener {
      * That entry may not be the one just completed if an earlier entry never got its pair.
      */
     private void sendAdaptiveSegment() {
-        EventBus.getInst().sendModelMessage(6142, mLoadedSegments.valueAt(0));
+        EventBus.getInst().sendModelMessage(PlayerConstants.SEND_ADAPTIVE_SEGMENT, mLoadedSegments.valueAt(0));
         mLoadedSegments.removeAt(0);
     }
 
@@ -362,7 +363,7 @@ public class ExoPlayerInnerListener implements ExoPlayerListener {
             adaptiveError.ErrorTimeSec = player == null ? 0 : player.getCurrentPosition() / 1000;
             adaptiveError.ContentFormat = a.getVideoUrl().contentFormat;
 
-            EventBus.getInst().sendModelMessage(6145, adaptiveError);
+            EventBus.getInst().sendModelMessage(PlayerConstants.SEND_ADAPTIVE_ERROR, adaptiveError);
         }
         L.dTag(ExoPlayerAdapter.TAG, "onLoadError: ", dataSpec);
     }
