@@ -86,18 +86,18 @@ public class ExoPlayerInnerListener implements ExoPlayerListener {
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        final ExoPlayerAdapter a = mAdapter;
-        if (a != null) {
+        final ExoPlayerAdapter adapter = mAdapter;
+        if (adapter != null) {
             switch (playbackState) {
                 case ExoPlayer.STATE_BUFFERING:
                     L.l6("buffering");
-                    synchronized (a.mLock) {
+                    synchronized (adapter.mLock) {
                         // Buffering start is reported once per buffering spell, and only after
                         // preparation. Buffering during the initial load produces no event.
-                        if (!a.mIsBuffering && a.mIsPrepared) {
-                            a.mIsBuffering = true;
-                            if (a.mPlayer != null) {
-                                a.processBufferingStart();
+                        if (!adapter.mIsBuffering && adapter.mIsPrepared) {
+                            adapter.mIsBuffering = true;
+                            if (adapter.mPlayer != null) {
+                                adapter.processBufferingStart();
                             }
                         }
                     }
@@ -109,11 +109,11 @@ public class ExoPlayerInnerListener implements ExoPlayerListener {
 
                 case ExoPlayer.STATE_READY:
                     L.l6("ready");
-                    synchronized (a.mLock) {
+                    synchronized (adapter.mLock) {
                         // Set before the player check so that a later onDrmKeysLoaded() can still
                         // complete preparation.
                         mIsReady = true;
-                        if (a.mPlayer != null) {
+                        if (adapter.mPlayer != null) {
                             processOnPrepared();
                         }
                     }
@@ -121,9 +121,9 @@ public class ExoPlayerInnerListener implements ExoPlayerListener {
 
                 case ExoPlayer.STATE_ENDED:
                     L.l6("ended");
-                    synchronized (a.mLock) {
-                        if (a.mPlayer != null) {
-                            a.processCompletion();
+                    synchronized (adapter.mLock) {
+                        if (adapter.mPlayer != null) {
+                            adapter.processCompletion();
                         }
                     }
                     break;
@@ -135,15 +135,15 @@ public class ExoPlayerInnerListener implements ExoPlayerListener {
     @Override
     public void onPlayerError(ExoPlaybackException error) {
         L.l6(error);
-        final ExoPlayerAdapter a = mAdapter;
-        if (a != null) {
-            if (a.mPlayer != null) {
-                a.processPlayerException(error, a.createErrorEventCustomParams());
-                final VideoUrl videoUrl = a.getVideoUrl();
+        final ExoPlayerAdapter adapter = mAdapter;
+        if (adapter != null) {
+            if (adapter.mPlayer != null) {
+                adapter.processPlayerException(error, adapter.createErrorEventCustomParams());
+                final VideoUrl videoUrl = adapter.getVideoUrl();
                 // A local file that fails before preparation also raises an assertion that carries
                 // the content id, format and error message.
-                if (videoUrl != null && videoUrl.isLocal() && !a.mIsPrepared) {
-                    Assert.assertTrue("Could not play offline file: " + a.getContentId() + ' ' + videoUrl.contentFormat + ' ' + error.getMessage(), false);
+                if (videoUrl != null && videoUrl.isLocal() && !adapter.mIsPrepared) {
+                    Assert.assertTrue("Could not play offline file: " + adapter.getContentId() + ' ' + videoUrl.contentFormat + ' ' + error.getMessage(), false);
                 }
             }
         }
@@ -170,10 +170,10 @@ public class ExoPlayerInnerListener implements ExoPlayerListener {
      */
     @Override
     public void onDrmKeysLoaded() {
-        final ExoPlayerAdapter a = mAdapter;
-        if (a != null) {
-            synchronized (a.mLock) {
-                if (a.mPlayer != null) {
+        final ExoPlayerAdapter adapter = mAdapter;
+        if (adapter != null) {
+            synchronized (adapter.mLock) {
+                if (adapter.mPlayer != null) {
                     processOnPrepared();
                 }
             }
@@ -189,11 +189,11 @@ public class ExoPlayerInnerListener implements ExoPlayerListener {
             Crashlytics.log(L.getStackTrace(e));
         } catch (Throwable ignore) {
         }
-        final ExoPlayerAdapter a = mAdapter;
-        if (a != null) {
-            final Map<String, String> params = a.createErrorEventCustomParams();
+        final ExoPlayerAdapter adapter = mAdapter;
+        if (adapter != null) {
+            final Map<String, String> params = adapter.createErrorEventCustomParams();
             params.put("drm", "session manager error");
-            a.processPlayerError(new CommonDrmError(CommonDrmError.TYPE_EXCEPTION, e.getMessage()), params);
+            adapter.processPlayerError(new CommonDrmError(CommonDrmError.TYPE_EXCEPTION, e.getMessage()), params);
         }
         L.eTag(ExoPlayerAdapter.TAG, "onDrmSessionManagerError: ", e);
     }
@@ -207,23 +207,23 @@ public class ExoPlayerInnerListener implements ExoPlayerListener {
     }
 
     /**
-     * Runs inside a.mLock from its callers. Re-entering the same monitor is allowed in Java.
+     * Runs inside adapter.mLock from its callers. Re-entering the same monitor is allowed in Java.
      * Preparation completes only after READY and once both renderers exist. An open buffering
      * spell is closed here as well.
      */
     private void processOnPrepared() {
-        final ExoPlayerAdapter a = mAdapter;
-        if (a != null) {
-            synchronized (a.mLock) {
-                if (mIsReady && a.mVideoRenderer != null && a.mAudioRenderer != null) {
+        final ExoPlayerAdapter adapter = mAdapter;
+        if (adapter != null) {
+            synchronized (adapter.mLock) {
+                if (mIsReady && adapter.mVideoRenderer != null && adapter.mAudioRenderer != null) {
                     // processPrepared() is called only while the adapter is not yet marked
                     // prepared.
-                    if (!a.mIsPrepared) {
-                        a.processPrepared();
+                    if (!adapter.mIsPrepared) {
+                        adapter.processPrepared();
                     }
-                    if (a.mIsBuffering) {
-                        a.mIsBuffering = false;
-                        a.processBufferingEnd();
+                    if (adapter.mIsBuffering) {
+                        adapter.mIsBuffering = false;
+                        adapter.processBufferingEnd();
                     }
                 }
             }
@@ -232,19 +232,19 @@ public class ExoPlayerInnerListener implements ExoPlayerListener {
 
     @Override
     public void onLoadStarted(DataSpec dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs) {
-        final ExoPlayerAdapter a = mAdapter;
+        final ExoPlayerAdapter adapter = mAdapter;
         // The size is updated only when the format has positive dimensions, the width and the
         // height both differ from the stored ones, and a player exists.
-        if (a != null && trackFormat != null && trackFormat.width > 0 && trackFormat.height > 0 && a.mVideoWidth != trackFormat.width && a.mVideoHeight != trackFormat.height && a.mPlayer != null) {
-            a.updateVideoSize(trackFormat.width, trackFormat.height);
+        if (adapter != null && trackFormat != null && trackFormat.width > 0 && trackFormat.height > 0 && adapter.mVideoWidth != trackFormat.width && adapter.mVideoHeight != trackFormat.height && adapter.mPlayer != null) {
+            adapter.updateVideoSize(trackFormat.width, trackFormat.height);
         }
         L.dTag(ExoPlayerAdapter.TAG, "onLoadStarted: ", dataSpec);
     }
 
     @Override
     public void onLoadCompleted(DataSpec dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded) {
-        final ExoPlayerAdapter a = mAdapter;
-        if (dataType == C.DATA_TYPE_MEDIA && a != null) {
+        final ExoPlayerAdapter adapter = mAdapter;
+        if (dataType == C.DATA_TYPE_MEDIA && adapter != null) {
             boolean needSendEvent = false;
             if (trackType == C.TRACK_TYPE_VIDEO) {
                 // Video and audio chunks with the same ordinal share one entry. Whichever track
@@ -257,9 +257,9 @@ public class ExoPlayerInnerListener implements ExoPlayerListener {
                 } else {
                     needSendEvent = true;
                 }
-                segment.ContentId = a.getContentId();
-                segment.ContentFormat = a.getVideoUrl().contentFormat;
-                final ExoPlayer player = a.mPlayer;
+                segment.ContentId = adapter.getContentId();
+                segment.ContentFormat = adapter.getVideoUrl().contentFormat;
+                final ExoPlayer player = adapter.mPlayer;
                 // Positions are in milliseconds, and integer division truncates to whole seconds.
                 segment.SegmentBeginTimeSec = player == null ? 0 : player.getCurrentPosition() / 1000;
                 // Seconds buffered ahead of the playhead. A buffered position of 45000 ms at
@@ -330,10 +330,10 @@ public class ExoPlayerInnerListener implements ExoPlayerListener {
                             int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs,
                             long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded,
                             IOException error, boolean wasCanceled) {
-        final ExoPlayerAdapter a = mAdapter;
-        if (dataType == C.DATA_TYPE_MEDIA && a != null) {
+        final ExoPlayerAdapter adapter = mAdapter;
+        if (dataType == C.DATA_TYPE_MEDIA && adapter != null) {
             ExoPlayerAdapter.AdaptiveError adaptiveError = new ExoPlayerAdapter.AdaptiveError();
-            adaptiveError.Url = a.getVideoUrl().url;
+            adaptiveError.Url = adapter.getVideoUrl().url;
 
             final ExoPlayerError adaptiveErrorInfo;
 
@@ -359,9 +359,9 @@ public class ExoPlayerInnerListener implements ExoPlayerListener {
             }
 
             adaptiveError.ErrorMessage = error.getMessage();
-            final ExoPlayer player = a.mPlayer;
+            final ExoPlayer player = adapter.mPlayer;
             adaptiveError.ErrorTimeSec = player == null ? 0 : player.getCurrentPosition() / 1000;
-            adaptiveError.ContentFormat = a.getVideoUrl().contentFormat;
+            adaptiveError.ContentFormat = adapter.getVideoUrl().contentFormat;
 
             EventBus.getInst().sendModelMessage(PlayerConstants.SEND_ADAPTIVE_ERROR, adaptiveError);
         }
@@ -375,9 +375,9 @@ public class ExoPlayerInnerListener implements ExoPlayerListener {
 
     @Override
     public void onDownstreamFormatChanged(int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaTimeMs) {
-        final ExoPlayerAdapter a = mAdapter;
-        if (a != null && trackFormat != null && trackFormat.width > 0 && trackFormat.height > 0 && a.mVideoWidth != trackFormat.width && a.mVideoHeight != trackFormat.height && a.mPlayer != null) {
-            a.updateVideoSize(trackFormat.width, trackFormat.height);
+        final ExoPlayerAdapter adapter = mAdapter;
+        if (adapter != null && trackFormat != null && trackFormat.width > 0 && trackFormat.height > 0 && adapter.mVideoWidth != trackFormat.width && adapter.mVideoHeight != trackFormat.height && adapter.mPlayer != null) {
+            adapter.updateVideoSize(trackFormat.width, trackFormat.height);
         }
         L.dTag(ExoPlayerAdapter.TAG, "onDownstreamFormatChanged: ", trackFormat);
     }
@@ -391,9 +391,9 @@ public class ExoPlayerInnerListener implements ExoPlayerListener {
     @Override
     public void onAudioEnabled(DecoderCounters counters) {
         L.l6();
-        final ExoPlayerAdapter a = mAdapter;
-        if (a != null) {
-            a.mIsAudioEnabled = true;
+        final ExoPlayerAdapter adapter = mAdapter;
+        if (adapter != null) {
+            adapter.mIsAudioEnabled = true;
         }
     }
 
@@ -406,9 +406,9 @@ public class ExoPlayerInnerListener implements ExoPlayerListener {
     public void onAudioDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
         L.l6(decoderName);
         L.dTag(ExoPlayerAdapter.TAG, decoderName);
-        final ExoPlayerAdapter a = mAdapter;
-        if (a != null) {
-            a.mAudioDecoderName = decoderName;
+        final ExoPlayerAdapter adapter = mAdapter;
+        if (adapter != null) {
+            adapter.mAudioDecoderName = decoderName;
         }
         L.dTag(ExoPlayerAdapter.TAG, "onAudioDecoderInitialized: ", decoderName);
     }
@@ -427,9 +427,9 @@ public class ExoPlayerInnerListener implements ExoPlayerListener {
     @Override
     public void onAudioDisabled(DecoderCounters counters) {
         L.l6();
-        final ExoPlayerAdapter a = mAdapter;
-        if (a != null) {
-            a.mIsAudioEnabled = false;
+        final ExoPlayerAdapter adapter = mAdapter;
+        if (adapter != null) {
+            adapter.mIsAudioEnabled = false;
         }
     }
 
@@ -437,9 +437,9 @@ public class ExoPlayerInnerListener implements ExoPlayerListener {
     public void onVideoEnabled(DecoderCounters counters) {
         L.l6();
         L.dTag(ExoPlayerAdapter.TAG, counters);
-        final ExoPlayerAdapter a = mAdapter;
-        if (a != null) {
-            a.mIsVideoEnabled = true;
+        final ExoPlayerAdapter adapter = mAdapter;
+        if (adapter != null) {
+            adapter.mIsVideoEnabled = true;
         }
     }
 
@@ -447,9 +447,9 @@ public class ExoPlayerInnerListener implements ExoPlayerListener {
     public void onVideoDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
         L.l6(decoderName);
         L.dTag(ExoPlayerAdapter.TAG, decoderName);
-        final ExoPlayerAdapter a = mAdapter;
-        if (a != null) {
-            a.mVideoDecoderName = decoderName;
+        final ExoPlayerAdapter adapter = mAdapter;
+        if (adapter != null) {
+            adapter.mVideoDecoderName = decoderName;
         }
         L.dTag(ExoPlayerAdapter.TAG, "onVideoDecoderInitialized: ", decoderName);
     }
@@ -460,9 +460,9 @@ public class ExoPlayerInnerListener implements ExoPlayerListener {
         L.dTag(ExoPlayerAdapter.TAG, String.valueOf(format));
         // Width and height are passed on as given, with no check for positive values.
         if (format != null) {
-            final ExoPlayerAdapter a = mAdapter;
-            if (a != null) {
-                a.updateVideoSize(format.width, format.height);
+            final ExoPlayerAdapter adapter = mAdapter;
+            if (adapter != null) {
+                adapter.updateVideoSize(format.width, format.height);
             }
         }
 
@@ -479,9 +479,9 @@ public class ExoPlayerInnerListener implements ExoPlayerListener {
         // Sizes from this callback are applied only on API 21 and later. Older versions rely on
         // the format callbacks above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            final ExoPlayerAdapter a = mAdapter;
-            if (a != null && a.mPlayer != null) {
-                a.updateVideoSize(width, height);
+            final ExoPlayerAdapter adapter = mAdapter;
+            if (adapter != null && adapter.mPlayer != null) {
+                adapter.updateVideoSize(width, height);
             }
         }
     }
@@ -495,9 +495,9 @@ public class ExoPlayerInnerListener implements ExoPlayerListener {
     public void onVideoDisabled(DecoderCounters counters) {
         L.l6();
         L.dTag(ExoPlayerAdapter.TAG, counters);
-        final ExoPlayerAdapter a = mAdapter;
-        if (a != null) {
-            a.mIsVideoEnabled = false;
+        final ExoPlayerAdapter adapter = mAdapter;
+        if (adapter != null) {
+            adapter.mIsVideoEnabled = false;
         }
     }
 
