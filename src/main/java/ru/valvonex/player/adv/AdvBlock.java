@@ -19,6 +19,7 @@ import ru.valvonex.models.adv.AdvTimeoutParams;
 import ru.valvonex.models.content.VideoFull;
 import ru.valvonex.models.files.VideoUrl;
 import ru.valvonex.models.rpc.RpcContext;
+import ru.valvonex.player.PlayerConstants;
 import ru.valvonex.player.adapter.MediaAdapterController;
 import ru.valvonex.player.adapter.MediaPlayerProxy;
 import ru.valvonex.player.cast.RemoteDeviceController;
@@ -553,7 +554,7 @@ public class AdvBlock implements MediaPlayerProxy.OnBufferingUpdateListener,
             eventAdvLoad.isMraidEnabled = MraidUtils.needMraid(mAppData.versionInfo);
             eventAdvLoad.advTimeoutParams = getAdvTimeoutParams();
             eventAdvLoad.isRemote = RemoteDeviceController.INSTANCE.hasConnectedDevice();
-            EventBus.getInst().sendModelMessage(18400, eventAdvLoad);
+            EventBus.getInst().sendModelMessage(PlayerConstants.MSG_ADV_LOAD, eventAdvLoad);
         }
     }
 
@@ -671,7 +672,7 @@ public class AdvBlock implements MediaPlayerProxy.OnBufferingUpdateListener,
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 18401: {
+            case PlayerConstants.MSG_ADV_PUT: {
                 final EventAdvLoad event = (EventAdvLoad) msg.obj;
                 // Results are broadcast, so only events sent by this block are handled.
                 if (event.sender == this) {
@@ -685,7 +686,7 @@ public class AdvBlock implements MediaPlayerProxy.OnBufferingUpdateListener,
                 }
                 break;
             }
-            case 18402: {
+            case PlayerConstants.MSG_ADV_ERROR: {
                 final EventAdvLoad event = (EventAdvLoad) msg.obj;
                 if (event.sender == this) {
                     L.l4("adv get error msg");
