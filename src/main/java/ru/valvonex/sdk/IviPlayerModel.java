@@ -33,6 +33,7 @@ import ru.valvonex.models.content.Video;
 import ru.valvonex.models.content.VideoFull;
 import ru.valvonex.models.rpc.RpcContext;
 import ru.valvonex.models.user.VerimatrixUser;
+import ru.valvonex.player.PlayerConstants;
 import ru.valvonex.player.model.VideoInputData;
 import ru.valvonex.player.model.VideoOutputData;
 import ru.valvonex.tools.EventBus;
@@ -293,7 +294,7 @@ public class IviPlayerModel implements EventBus.ModelLayerInterface {
 
         // Only 3001 is handled. handled is never set, so this returns false in every case.
         switch (msg.what) {
-            case 3001:
+            case PlayerConstants.INITIALIZE_VIDEO:
                 // arg1 is echoed in every reply. arg2 is passed back only with the 3002 success
                 // reply.
                 final int senderId = msg.arg1;
@@ -312,10 +313,10 @@ public class IviPlayerModel implements EventBus.ModelLayerInterface {
                         try {
                             outData = loadOutputData(inputData);
                         } catch (IpValidator.InvalidIpException ex) {
-                            EventBus.getInst().sendViewMessage(1097, senderId, 0, null);
+                            EventBus.getInst().sendViewMessage(PlayerConstants.SHOW_ERROR_LOCATION, senderId, 0, null);
                             return;
                         } catch (NoTrailersException ex) {
-                            EventBus.getInst().sendViewMessage(3004, senderId, 0, null);
+                            EventBus.getInst().sendViewMessage(PlayerConstants.VIDEO_TRAILERS_UNAVAILABLE, senderId, 0, null);
                             return;
                         } catch (NoFilesForCastException ex) {
                             Throwable cause = ex.getCause();
@@ -331,9 +332,9 @@ public class IviPlayerModel implements EventBus.ModelLayerInterface {
                                 //not json
                             }
                             if (isNotAllowed) {
-                                EventBus.getInst().sendViewMessage(6356, senderId, 0, null);
+                                EventBus.getInst().sendViewMessage(PlayerConstants.CHECK_CONTENT_FOR_CAST_FAILED, senderId, 0, null);
                             } else {
-                                EventBus.getInst().sendViewMessage(3005, senderId, 0, null);
+                                EventBus.getInst().sendViewMessage(PlayerConstants.VIDEO_FILES_FOR_CAST_UNAVAILABLE, senderId, 0, null);
                             }
                             return;
                         } catch (JSONRPCException ex) {
@@ -348,7 +349,7 @@ public class IviPlayerModel implements EventBus.ModelLayerInterface {
                             } catch (JSONException ex2) {
                                 //do nothing
                             }
-                            EventBus.getInst().sendViewMessage(3003, senderId, 0,
+                            EventBus.getInst().sendViewMessage(PlayerConstants.VIDEO_INITIALIZING_FAILED, senderId, 0,
                                     (error != null) ?
                                             error :
                                             errorString
@@ -357,11 +358,11 @@ public class IviPlayerModel implements EventBus.ModelLayerInterface {
                         } catch (Exception ex) {
                             L.e(ex);
                             // Other failures get 3003 with no payload.
-                            EventBus.getInst().sendViewMessage(3003, senderId, 0, null);
+                            EventBus.getInst().sendViewMessage(PlayerConstants.VIDEO_INITIALIZING_FAILED, senderId, 0, null);
                             return;
                         }
 
-                        EventBus.getInst().sendViewMessage(3002, senderId, startPosition, outData);
+                        EventBus.getInst().sendViewMessage(PlayerConstants.VIDEO_INITIALIZED, senderId, startPosition, outData);
                     }
                 });
 
