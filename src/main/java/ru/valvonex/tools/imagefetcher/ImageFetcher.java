@@ -83,7 +83,7 @@ public class ImageFetcher {
             callback.onImageLoadingEnded(bitmap, url, true);
         } else {
             // On a memory miss the callback itself is passed on and carries its url from setUrl.
-            EventBus.getInst().sendModelMessage(111111, callback);
+            EventBus.getInst().sendModelMessage(BitmapSdLayer.LOAD_BITMAP_FROM_SD, callback);
         }
     }
 }
