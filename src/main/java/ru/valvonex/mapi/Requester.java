@@ -2545,9 +2545,9 @@ public class Requester {
          * Builds one 8-byte block: the symbol, then the decimal index right-aligned with '0'
          * padding. Example: format('1', 42) gives the bytes of "10000042".
          */
-        private static byte[] format(char symbol, int arg0) throws UnsupportedEncodingException {
-            final String arg = String.valueOf(arg0);
-            final byte[] bytes = arg.getBytes();
+        private static byte[] format(char symbol, int index) throws UnsupportedEncodingException {
+            final String indexText = String.valueOf(index);
+            final byte[] bytes = indexText.getBytes();
             // Eight bytes is the Blowfish block size. With NoPadding, doFinal accepts only whole
             // blocks, so this length must not change.
             final byte[] result = new byte[8];
