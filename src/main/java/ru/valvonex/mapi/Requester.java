@@ -632,8 +632,7 @@ public class Requester {
     public static int getCompilationIdByHru(int appVersion, String query) throws IOException {
         RequestBuilder builder = new RequestBuilder(getDefaultParamSetters(appVersion));
         builder.putParam(PARAM_QUERY, query);
-        final String url = URL_COMPILATION_ID_BY_HRU;
-        ResponseData stream = requestGetStream(url, builder);
+        ResponseData stream = requestGetStream(URL_COMPILATION_ID_BY_HRU, builder);
         L.d(LOG_TAG_ANSWER, stream);
         HRU hru = getResponseResultObject(stream, HRU.class, null);
         // INVALID_ID (-1) when the server returned no object.
@@ -670,8 +669,7 @@ public class Requester {
         builder.putParam(PARAM_TO, to);
         builder.putParam(PARAM_FIELDS, FieldsParameterBuilder.getFieldsParameter(ShortContentInfo.class));
         builder.putParam(PARAM_SHOWUNAVAILABLE, needAvailable);
-        final String baseUrl = URL_WATCH_HISTORY;
-        return requestShortContentInfosArray(baseUrl, builder, false, CONTENT_INFOS_DB_TIME, cache);
+        return requestShortContentInfosArray(URL_WATCH_HISTORY, builder, false, CONTENT_INFOS_DB_TIME, cache);
     }
 
     public static ShortContentInfo getContentInfo(final int appVersion, final int id, final boolean isVideo, ICache cache) throws IOException {
@@ -912,8 +910,7 @@ public class Requester {
         builder.putParam(PARAM_TO, to);
         builder.putParam(PARAM_FIELDS, FieldsParameterBuilder.getFieldsParameter(ShortContentInfo.class));
         builder.putParam(PARAM_SHOWANAVAILBALE, 1);
-        final String baseUrl = URL_QUEUE;
-        return requestShortContentInfosArray(baseUrl, builder, false, CONTENT_INFOS_DB_TIME, cache);
+        return requestShortContentInfosArray(URL_QUEUE, builder, false, CONTENT_INFOS_DB_TIME, cache);
     }
 
     public static ShortContentInfo[] getCatalog(final int appVersion,
@@ -1236,8 +1233,7 @@ public class Requester {
         RequestBuilder builder = new RequestBuilder(getDefaultParamSetters(appVersion));
         builder.putParam(PARAM_EMAIL, email);
         ResponseData obj = requestPost(URL_RESET_PASSWORD, builder);
-        final String resetUrl = URL_RESET_PASSWORD;
-        return isResponseResultOk(obj, resetUrl + builder.build(), l);
+        return isResponseResultOk(obj, URL_RESET_PASSWORD + builder.build(), l);
     }
 
     public static ResponseData register(int appVersion, String email, String password, boolean subscribe) throws IOException {
@@ -2569,8 +2565,7 @@ public class Requester {
             // always 8-byte blocks here.
             final int length = first.length;
             byte[] res = new byte[length];
-            final int bound = length;
-            for (int i = 0; i < bound; i++) {
+            for (int i = 0; i < length; i++) {
                 res[i] = (byte) (first[i] ^ second[i]);
             }
             return res;
@@ -2662,11 +2657,9 @@ public class Requester {
         final HttpURLConnection httpConnection = createConnection(urlAdr);
 
         httpConnection.setRequestMethod("POST");
-        final String userAgentKey = PARAM_USER_AGENT;
-        httpConnection.setRequestProperty(userAgentKey, AndroidConstants.USER_AGENT);
-        final String contentLangKey = PARAM_CONTENT_LANGUAGE;
+        httpConnection.setRequestProperty(PARAM_USER_AGENT, AndroidConstants.USER_AGENT);
         // Every POST declares Content-Language ru-RU, whatever the device locale.
-        httpConnection.setRequestProperty(contentLangKey, "ru-RU");
+        httpConnection.setRequestProperty(PARAM_CONTENT_LANGUAGE, "ru-RU");
         httpConnection.setRequestProperty(PARAM_CONTENT_TYPE, contentType);
         if (!TextUtils.isEmpty(cookie)) {
             httpConnection.setRequestProperty("Cookie", cookie);
