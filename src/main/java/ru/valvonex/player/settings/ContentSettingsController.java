@@ -529,64 +529,64 @@ public class ContentSettingsController {
                 subtitlesLang = mCurrentSubtitlesLang;
             }
 
-            final int forcedSubName;
+            final int forcedSubsId;
 
             final Map<ContentQuality, List<MediaFile>> filesToQualities;
             {
-                Map<ContentQuality, List<MediaFile>> result2 = null;
-                int forcedSubName2 = 0;
+                Map<ContentQuality, List<MediaFile>> localizedFiles = null;
+                int localizationForcedSubsId = 0;
 
                 // Offline playback ignores localizations, so only mediaFiles are used.
                 if (!playerSettings.isOffline() && localizationLang != null && !ArrayUtils.isEmpty(localizations)) {
                     for (Localization localization : localizations) {
                         if (localizationLang.equalsIgnoreCase(localization.lang_short_name)) {
-                            result2 = filterFormats(playerSettings, getMediaFileFilter(playerSettings), localization.files, excludedMediaTypes);
-                            forcedSubName2 = localization.forced_subs_id;
+                            localizedFiles = filterFormats(playerSettings, getMediaFileFilter(playerSettings), localization.files, excludedMediaTypes);
+                            localizationForcedSubsId = localization.forced_subs_id;
                             break;
                         }
                     }
                 }
 
-                forcedSubName = forcedSubName2;
-                filesToQualities = result2;
+                forcedSubsId = localizationForcedSubsId;
+                filesToQualities = localizedFiles;
             }
 
             final SubtitlesFile subtitlesFile;
             {
-                SubtitlesFile result2 = null;
+                SubtitlesFile pickedSubtitles = null;
 
                 // Offline playback gets no subtitles. A non-zero forced_subs_id from the chosen
                 // localization takes precedence over subtitlesLang. If no file has that id, no
                 // subtitles are picked, even when the language matches.
                 if (!playerSettings.isOffline() && !ArrayUtils.isEmpty(subtitlesFiles)) {
-                    if (forcedSubName != 0) {
+                    if (forcedSubsId != 0) {
                         for (SubtitlesFile subFile : subtitlesFiles) {
-                            if (forcedSubName == subFile.id) {
-                                result2 = subFile;
+                            if (forcedSubsId == subFile.id) {
+                                pickedSubtitles = subFile;
                                 break;
                             }
                         }
                     } else if (!TextUtils.isEmpty(subtitlesLang)) {
                         for (SubtitlesFile subFile : subtitlesFiles) {
                             if (subtitlesLang.equalsIgnoreCase(subFile.lang_short_name)) {
-                                result2 = subFile;
+                                pickedSubtitles = subFile;
                                 break;
                             }
                         }
                     }
                 }
 
-                subtitlesFile = result2;
+                subtitlesFile = pickedSubtitles;
             }
 
-            Map<ContentQuality, List<MediaFile>> filesToQualities2 = filesToQualities;
-            if (filesToQualities2 == null) {
-                filesToQualities2 = filterFormats(playerSettings, getMediaFileFilter(playerSettings), mediaFiles, excludedMediaTypes);
+            Map<ContentQuality, List<MediaFile>> availableFiles = filesToQualities;
+            if (availableFiles == null) {
+                availableFiles = filterFormats(playerSettings, getMediaFileFilter(playerSettings), mediaFiles, excludedMediaTypes);
             }
 
-            if (filesToQualities2 != null && !filesToQualities2.isEmpty()) {
+            if (availableFiles != null && !availableFiles.isEmpty()) {
                 L.dTag("Content format", "Files of current content type:");
-                for (Map.Entry<ContentQuality, List<MediaFile>> filesToQuality : filesToQualities2.entrySet()) {
+                for (Map.Entry<ContentQuality, List<MediaFile>> filesToQuality : availableFiles.entrySet()) {
                     final List<MediaFile> files = filesToQuality.getValue();
                     Assert.assertTrue(files != null && !files.isEmpty());
                     for (MediaFile mediaFile : files) {
@@ -597,15 +597,15 @@ public class ContentSettingsController {
                 // The requested quality is used only if some file has it; otherwise the nearest
                 // available quality is chosen. The toArray copy is what gets sorted, so the map
                 // keeps its order.
-                if (quality == null || !filesToQualities2.containsKey(quality)) {
-                    ContentQuality[] availableQualities = filesToQualities2.keySet().toArray(new ContentQuality[filesToQualities2.size()]);
+                if (quality == null || !availableFiles.containsKey(quality)) {
+                    ContentQuality[] availableQualities = availableFiles.keySet().toArray(new ContentQuality[availableFiles.size()]);
                     quality = findAppropriateQuality(availableQualities);
                 }
 
-                final List<MediaFile> mediaFiles2 = filesToQualities2.get(quality);
-                Assert.assertTrue(mediaFiles2 != null && !mediaFiles2.isEmpty());
+                final List<MediaFile> qualityFiles = availableFiles.get(quality);
+                Assert.assertTrue(qualityFiles != null && !qualityFiles.isEmpty());
                 // The first file in the quality's list is the one returned.
-                final MediaFile mediaFile = mediaFiles2.get(0);
+                final MediaFile mediaFile = qualityFiles.get(0);
                 Assert.assertNotNull("file == null : 4028818A54528A4B0154528D9C77000D", mediaFile);
 
                 // Updates the in-memory quality and notifies listeners, but does not write the
