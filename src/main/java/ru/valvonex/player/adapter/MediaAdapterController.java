@@ -474,9 +474,9 @@ public class MediaAdapterController implements PlaybackInfoProvider {
             case COMPLETED:
             case STOPPED:
                 try {
-                    final MediaAdapter position_gotted = mMediaAdapter;
-                    if (null != position_gotted) {
-                        position = position_gotted.getCurrentPosition();
+                    final MediaAdapter mediaAdapter = mMediaAdapter;
+                    if (null != mediaAdapter) {
+                        position = mediaAdapter.getCurrentPosition();
                         if (position >= 0) {
                             return position;
                         }
@@ -504,10 +504,10 @@ public class MediaAdapterController implements PlaybackInfoProvider {
             case PAUSED:
             case COMPLETED:
             case STOPPED:
-                final MediaAdapter length = mMediaAdapter;
-                Assert.assertFalse("null media adapter in wrong state", null == length);
-                if (null != length) {
-                    duration = length.getDuration();
+                final MediaAdapter mediaAdapter = mMediaAdapter;
+                Assert.assertFalse("null media adapter in wrong state", null == mediaAdapter);
+                if (null != mediaAdapter) {
+                    duration = mediaAdapter.getDuration();
                 }
                 break;
 
@@ -1116,12 +1116,12 @@ public class MediaAdapterController implements PlaybackInfoProvider {
         // fail the identity check.
         stopVideoWaitTimer();
         mVideoWaitTimer = null;
-        final MediaAdapter wait = mMediaAdapter;
-        if (null != wait) {
+        final MediaAdapter mediaAdapter = mMediaAdapter;
+        if (null != mediaAdapter) {
             mOnVideoWaitListener = createOnVideoWaitListener();
-            final VideoWaitTimer wt = new VideoWaitTimer(wait, mOnVideoWaitListener);
-            wt.startVideoWaitTimer();
-            mVideoWaitTimer = wt;
+            final VideoWaitTimer videoWaitTimer = new VideoWaitTimer(mediaAdapter, mOnVideoWaitListener);
+            videoWaitTimer.startVideoWaitTimer();
+            mVideoWaitTimer = videoWaitTimer;
         }
     }
 
@@ -1155,9 +1155,9 @@ public class MediaAdapterController implements PlaybackInfoProvider {
 
     final void stopVideoWaitTimer() {
         L.l3();
-        final VideoWaitTimer wt = mVideoWaitTimer;
-        if (null != wt) {
-            wt.stopVideoWaitTimer();
+        final VideoWaitTimer videoWaitTimer = mVideoWaitTimer;
+        if (null != videoWaitTimer) {
+            videoWaitTimer.stopVideoWaitTimer();
         }
         // Clearing the listener makes wait ticks that are already queued fail their identity
         // check.
