@@ -23,16 +23,16 @@ public final class AdvList {
         this.advs = advs;
     }
 
-    public AdvList(final AdvBlockType blockType, final JSONArray jObjs) throws JSONException, IOException {
+    public AdvList(final AdvBlockType blockType, final JSONArray advsJson) throws JSONException, IOException {
 
         this.blockType = blockType;
-        if (jObjs != null) {
-            final int numAds = jObjs.length();
+        if (advsJson != null) {
+            final int numAds = advsJson.length();
             this.advs = new Adv[numAds];
             // Called before the loop, so a null blockType throws even for an empty array.
             final String advType = Adv.getAdvType(blockType);
             for (int i = 0; i < numAds; i++) {
-                advs[i] = JacksonJsoner.read(jObjs.getJSONObject(i).toString(), Adv.class);
+                advs[i] = JacksonJsoner.read(advsJson.getJSONObject(i).toString(), Adv.class);
                 // Replaces any type read from JSON with the block's type.
                 advs[i].type = advType;
             }
@@ -43,19 +43,19 @@ public final class AdvList {
     }
 
     /**
-     * Inserts myAdv at position, clamped to the end. Example: with 2 parsed ads and position 5,
-     * myAdv lands at index 2. A negative position makes System.arraycopy throw
+     * Inserts advToInsert at position, clamped to the end. Example: with 2 parsed ads and position 5,
+     * advToInsert lands at index 2. A negative position makes System.arraycopy throw
      * IndexOutOfBoundsException.
      */
-    public static AdvList create(final AdvBlockType blockType, final JSONArray jObjs, final Adv myAdv, final int position) throws JSONException, IOException {
-        final AdvList ret = new AdvList(blockType, jObjs);
+    public static AdvList create(final AdvBlockType blockType, final JSONArray advsJson, final Adv advToInsert, final int position) throws JSONException, IOException {
+        final AdvList ret = new AdvList(blockType, advsJson);
 
-        final Adv[] deeper = new Adv[ret.advs.length + 1];
-        final int actualPosition = Math.min(position, deeper.length - 1);
-        System.arraycopy(ret.advs, 0, deeper, 0, actualPosition);
-        deeper[actualPosition] = myAdv;
-        System.arraycopy(ret.advs, actualPosition, deeper, actualPosition + 1, ret.advs.length - actualPosition);
-        ret.advs = deeper;
+        final Adv[] advsWithInserted = new Adv[ret.advs.length + 1];
+        final int actualPosition = Math.min(position, advsWithInserted.length - 1);
+        System.arraycopy(ret.advs, 0, advsWithInserted, 0, actualPosition);
+        advsWithInserted[actualPosition] = advToInsert;
+        System.arraycopy(ret.advs, actualPosition, advsWithInserted, actualPosition + 1, ret.advs.length - actualPosition);
+        ret.advs = advsWithInserted;
         return ret;
     }
 
