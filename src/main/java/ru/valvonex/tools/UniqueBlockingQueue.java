@@ -86,11 +86,11 @@ public class UniqueBlockingQueue<T> implements BlockingQueue<T>
      */
     private boolean unlink(Node<T> node)
     {
-        boolean b = false;
+        boolean unlinked = false;
 
         if (node != null)
         {
-            b = true;
+            unlinked = true;
 
             Node<T> prev = node.Prev;
             Node<T> next = node.Next;
@@ -126,7 +126,7 @@ public class UniqueBlockingQueue<T> implements BlockingQueue<T>
                 }
             }
         }
-        return b;
+        return unlinked;
     }
 
     @Override
