@@ -148,12 +148,12 @@ public final class PagerContainer extends BaseValue implements CustomSerializabl
                     break;
                 }
             }
-            boolean rez = false;
+            boolean removed = false;
             if (index >= 0) {
                 mContentInfos.remove(index);
-                rez = true;
+                removed = true;
             }
-            return rez;
+            return removed;
         }
     }
 
