@@ -120,17 +120,17 @@ public final class EventBus {
                     }
                 }
             }
-            final Handler.Callback[] mOldHandlers = mViewHandlers;
-            final int length = mOldHandlers != null ? mOldHandlers.length : 0;
+            final Handler.Callback[] oldHandlers = mViewHandlers;
+            final int length = oldHandlers != null ? oldHandlers.length : 0;
 
             // Example: with 2 subscribers, a 3-slot array takes indices 0..1 and the new callback
             // goes to index 2, so delivery follows subscription order.
-            final Handler.Callback[] mNewHandlers = new Handler.Callback[length + 1];
-            if (mOldHandlers != null) {
-                System.arraycopy(mOldHandlers, 0, mNewHandlers, 0, length);
+            final Handler.Callback[] newHandlers = new Handler.Callback[length + 1];
+            if (oldHandlers != null) {
+                System.arraycopy(oldHandlers, 0, newHandlers, 0, length);
             }
-            mNewHandlers[length] = viewComponentCallback;
-            this.mViewHandlers = mNewHandlers;
+            newHandlers[length] = viewComponentCallback;
+            this.mViewHandlers = newHandlers;
         }
     }
 
@@ -138,21 +138,21 @@ public final class EventBus {
      * Removes only the first identical reference, and an unknown callback changes nothing.
      * Removing the last subscriber leaves an empty array, not null.
      */
-    public final void unsubscribe(Handler.Callback viewComponentallback) {
+    public final void unsubscribe(Handler.Callback viewComponentCallback) {
         synchronized (mMainThreadCallback) {
-            final Handler.Callback[] mOldHandlers = mViewHandlers;
-            if (mOldHandlers == null) {
+            final Handler.Callback[] oldHandlers = mViewHandlers;
+            if (oldHandlers == null) {
                 return;
             }
-            final int length = mOldHandlers.length;
+            final int length = oldHandlers.length;
             for (int i = 0; i < length; i++) {
-                if (mOldHandlers[i] == viewComponentallback) {
-                    final Handler.Callback[] mNewHandlers = new Handler.Callback[length - 1];
-                    System.arraycopy(mOldHandlers, 0, mNewHandlers, 0, i);
+                if (oldHandlers[i] == viewComponentCallback) {
+                    final Handler.Callback[] newHandlers = new Handler.Callback[length - 1];
+                    System.arraycopy(oldHandlers, 0, newHandlers, 0, i);
                     // Example: length 4, i 1: index 0 is copied, then indices 2..3 move to 1..2
                     // (length - i - 1 = 2 elements).
-                    System.arraycopy(mOldHandlers, i + 1, mNewHandlers, i, length - i - 1);
-                    this.mViewHandlers = mNewHandlers;
+                    System.arraycopy(oldHandlers, i + 1, newHandlers, i, length - i - 1);
+                    this.mViewHandlers = newHandlers;
                     return;
                 }
             }
