@@ -145,9 +145,9 @@ public class ImageCache {
     private String hashKeyForDisk(String key) {
         final StringBuilder keyBuilder = new StringBuilder(mCachePath);
         try {
-            final MessageDigest mDigest = MessageDigest.getInstance("MD5");
-            mDigest.update(key.getBytes());
-            keyBuilder.append(bytesToHexString(mDigest.digest()));
+            final MessageDigest digest = MessageDigest.getInstance("MD5");
+            digest.update(key.getBytes());
+            keyBuilder.append(bytesToHexString(digest.digest()));
         } catch (NoSuchAlgorithmException e) {
             keyBuilder.append(String.valueOf(key.hashCode()));
         }
