@@ -185,7 +185,7 @@ public final class NetworkUtils {
         // Case values are ConnectivityManager types: 0 mobile, 1 Wi-Fi, 6 WiMAX, 9 Ethernet, 17
         // VPN. Example: a connected mobile network on LTE gives "4G [LTE] (CONNECTED)".
         switch (connType) {
-            case 0:
+            case ConnectivityManager.TYPE_MOBILE:
                 builder.append(NETWORK_TYPE.get(networkType, activeNetInfo.getTypeName())).append(" [");
                 final String networkName = NETWORK_NAME.get(networkType);
                 if (networkName != null) {
@@ -195,16 +195,16 @@ public final class NetworkUtils {
                 }
                 builder.append("]").append(connStateStr);
                 break;
-            case 1:
+            case ConnectivityManager.TYPE_WIFI:
                 builder.append(NetworkUtils.NETWORK_WIFI).append(connStateStr);
                 break;
-            case 9:
+            case ConnectivityManager.TYPE_ETHERNET:
                 builder.append(NetworkUtils.NETWORK_ETHERNET).append(connStateStr);
                 break;
-            case 6:
+            case ConnectivityManager.TYPE_WIMAX:
                 builder.append(NetworkUtils.NETWORK_4G).append(" [").append(NetworkUtils.NETWORK_WIMAX).append("]").append(connStateStr);
                 break;
-            case 17:
+            case ConnectivityManager.TYPE_VPN:
                 builder.append(NetworkUtils.NETWORK_VPN).append(connStateStr);
                 break;
             // Any other type prints its type name followed by the raw type and subtype codes.
