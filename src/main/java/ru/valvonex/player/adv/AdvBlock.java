@@ -440,11 +440,11 @@ public class AdvBlock implements MediaPlayerProxy.OnBufferingUpdateListener,
                     }
 
                     @Override
-                    public void onPlayerError(String s) {
-                        L.l6(s);
+                    public void onPlayerError(String errorMessage) {
+                        L.l6(errorMessage);
                         if (mAdvErrorListener != null) {
                             mAdvErrorListener.onAdvError(AdvProblemContext.AdvErrorType.MRAID_PLAY_ERROR,
-                                    s,
+                                    errorMessage,
                                     advUrl,
                                     0,
                                     0,
@@ -453,11 +453,11 @@ public class AdvBlock implements MediaPlayerProxy.OnBufferingUpdateListener,
                     }
 
                     @Override
-                    public void onFailedToRecieveAd(String s) {
-                        L.l6(s);
+                    public void onFailedToRecieveAd(String errorMessage) {
+                        L.l6(errorMessage);
                         if (mAdvErrorListener != null) {
                             mAdvErrorListener.onAdvError(AdvProblemContext.AdvErrorType.MRAID_PLAY_ERROR,
-                                    s,
+                                    errorMessage,
                                     advUrl,
                                     0,
                                     0,
@@ -468,11 +468,11 @@ public class AdvBlock implements MediaPlayerProxy.OnBufferingUpdateListener,
 
                     // Reported only, like onPlayerError. This does not advance to the next ad.
                     @Override
-                    public void onResponseError(String s) {
-                        L.l6(s);
+                    public void onResponseError(String responseMessage) {
+                        L.l6(responseMessage);
                         if (mAdvErrorListener != null) {
                             mAdvErrorListener.onAdvError(AdvProblemContext.AdvErrorType.MRAID_PLAY_ERROR,
-                                    ERROR_MESSAGE_SERVER_RETURN_ERROR + s,
+                                    ERROR_MESSAGE_SERVER_RETURN_ERROR + responseMessage,
                                     advUrl,
                                     0,
                                     0,
