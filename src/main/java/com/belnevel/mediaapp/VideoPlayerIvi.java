@@ -354,7 +354,7 @@ public class VideoPlayerIvi implements IviPlayerListener {
     }
 
     @Override
-    public void onBuffering(IviPlayer iviPlayer, int i) {}
+    public void onBuffering(IviPlayer iviPlayer, int percent) {}
 
     @Override
     public void onPause(IviPlayer iviPlayer) {
@@ -365,7 +365,7 @@ public class VideoPlayerIvi implements IviPlayerListener {
     }
 
     @Override
-    public void onSeek(IviPlayer iviPlayer, int i) {
+    public void onSeek(IviPlayer iviPlayer, int position) {
         if ( mCppPointer != 0 ) {
             OnSeekComplete(mCppPointer);
         }
@@ -375,19 +375,19 @@ public class VideoPlayerIvi implements IviPlayerListener {
      * Completion is reported only when the SDK passes true. Other stops are not forwarded.
      */
     @Override
-    public void onStop(IviPlayer iviPlayer, boolean b) {
-        if ( b && mCppPointer != 0 ) {
+    public void onStop(IviPlayer iviPlayer, boolean isCompleted) {
+        if ( isCompleted && mCppPointer != 0 ) {
             OnCompletion(mCppPointer);
         }
     }
 
     @Override
-    public void onTick(IviPlayer iviPlayer, int i) {
+    public void onTick(IviPlayer iviPlayer, int position) {
         updateVideoSize(iviPlayer);
     }
 
     @Override
-    public void onTimedText(IviPlayer iviPlayer, int i, CharSequence charSequence) {}
+    public void onTimedText(IviPlayer iviPlayer, int position, CharSequence text) {}
 
     /**
      * The SDK error code is passed as both the error and the extra value.
