@@ -67,16 +67,16 @@ public class VideoPlayerWithTextureView implements
 		if ( null == mActivity ) mCurrentError = ERROR_INVALID_ACTIVITY;
 		else
 		{
-			AssetFileDescriptor openFd = null;
+			AssetFileDescriptor assetFd = null;
 			boolean isLocalFile = true;
 			// Any name starting with "http" (which includes "https") is passed to the player as a
 			// URL. Every other name is opened from the assets.
-			String httpCmp = fileName.substring( 0, 4 );
-			if ( 0 == HTTP_STRING.compareTo( httpCmp ) ) isLocalFile = false;
+			String namePrefix = fileName.substring( 0, 4 );
+			if ( 0 == HTTP_STRING.compareTo( namePrefix ) ) isLocalFile = false;
 			
 			if ( isLocalFile )
 			{
-				try { openFd = mActivity.getAssets().openFd( fileName );
+				try { assetFd = mActivity.getAssets().openFd( fileName );
 				}
 				catch (IOException e )
 				{
@@ -84,7 +84,7 @@ public class VideoPlayerWithTextureView implements
 					mCurrentError = ERROR_CAN_NOT_OPEN_FILE; return;
 				}
 
-				if ( null == openFd )
+				if ( null == assetFd )
 				{
 					if ( mCanPrintToLog )
 					{
@@ -108,7 +108,7 @@ public class VideoPlayerWithTextureView implements
 			{
 				// An asset can share one descriptor with the rest of the APK, so the offset and
 				// length select just this entry.
-				if( isLocalFile ) mMediaPlayer.setDataSource( openFd.getFileDescriptor(), openFd.getStartOffset(), openFd.getLength() );
+				if( isLocalFile ) mMediaPlayer.setDataSource( assetFd.getFileDescriptor(), assetFd.getStartOffset(), assetFd.getLength() );
 				else mMediaPlayer.setDataSource( fileName );
 			}
 			catch ( Exception e )
@@ -122,9 +122,9 @@ public class VideoPlayerWithTextureView implements
 			}
 			finally
 			{
-				if ( null != openFd )
+				if ( null != assetFd )
 				{
-					try { openFd.close(); }
+					try { assetFd.close(); }
 					catch ( IOException e ) { if ( mCanPrintToLog ) e.printStackTrace(); }
 				}
 			}
@@ -503,7 +503,7 @@ public class VideoPlayerWithTextureView implements
 
 	private native void OnPrepared( int cppPointer );
 	private native void OnBufferChanged( int cppPointer );
-	private native void OnError( int cppPointer, int arg1, int arg2 );
+	private native void OnError( int cppPointer, int what, int extra );
 	private native void OnSeekComplete( int cppPointer );
 	private native void OnCompletion( int cppPointer );
 	private native void OnVideoSizeChanged( int cppPointer, int width, int height );
