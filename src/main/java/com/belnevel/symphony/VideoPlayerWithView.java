@@ -148,9 +148,9 @@ SurfaceHolder.Callback
 
     }
 
-    public void setCppPointer( int variablePtr )
+    public void setCppPointer( int cppPointer )
     {
-        mCppPointer = variablePtr;
+        mCppPointer = cppPointer;
     }
     
     public int  getError()
@@ -582,20 +582,20 @@ SurfaceHolder.Callback
     }
     
     
-    private native void OnBufferChanged( int variablePtr );
+    private native void OnBufferChanged( int cppPointer );
     
     
-    private native void OnPrepared( int variablePtr );
+    private native void OnPrepared( int cppPointer );
 
-    private native void OnError( int variablePtr, int what, int extra );
+    private native void OnError( int cppPointer, int what, int extra );
 
-    private native void OnCompletion( int variablePtr );
+    private native void OnCompletion( int cppPointer );
     
-    private native void OnVideoSizeChanged( int variablePtr, int width, int height );
+    private native void OnVideoSizeChanged( int cppPointer, int width, int height );
 
-    private native void OnSeekComplete( int variablePtr );
+    private native void OnSeekComplete( int cppPointer );
 
-    private native void OnMediaPlayerReleased( int variablePtr );
+    private native void OnMediaPlayerReleased( int cppPointer );
     
     
     
