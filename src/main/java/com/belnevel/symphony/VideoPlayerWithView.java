@@ -608,7 +608,7 @@ SurfaceHolder.Callback
     private SymphonyActivity    mActivity    = null;
     private MediaPlayer         mMediaPlayer = null;
     
-    private int                 mCurrentError = 0;
+    private int                 mCurrentError = ERROR_NO;
     
     private int                 mViewLeft   =   0;
     private int                 mViewTop    =   0;
