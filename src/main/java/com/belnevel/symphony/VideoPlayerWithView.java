@@ -378,10 +378,9 @@ SurfaceHolder.Callback
         if ( mActivity != null && mSurfaceView != null )
         {
 
-            // Copied into finals because mSurfaceView and mActivity are nulled below, before the
+            // Copied into a final because mSurfaceView is nulled below, before the
             // UI thread runs this.
             final SurfaceView v = mSurfaceView;
-            final SymphonyActivity a = mActivity;
             Runnable r = new Runnable()
             {
 
