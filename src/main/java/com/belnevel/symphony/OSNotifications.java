@@ -402,11 +402,11 @@ public class OSNotifications extends BroadcastReceiver {
 		if (alarmManager != null) {
 			// Must match the intent and request code of setAlarm so that cancel hits the armed
 			// alarm.
-			Intent arIntent = new Intent(activity, OSNotifications.class);
-			PendingIntent pendi = PendingIntent.getBroadcast(activity, 0,
-					arIntent, 0);
-			if (pendi != null) {
-				alarmManager.cancel(pendi);
+			Intent alarmIntent = new Intent(activity, OSNotifications.class);
+			PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(activity, 0,
+					alarmIntent, 0);
+			if (alarmPendingIntent != null) {
+				alarmManager.cancel(alarmPendingIntent);
 			}
 		}
 
@@ -463,14 +463,14 @@ public class OSNotifications extends BroadcastReceiver {
 	 * Same intent and request code on every call, so each call replaces the single pending alarm.
 	 */
 	private static void setAlarm(Context context, long when) {
-		Intent arIntent = new Intent(context, OSNotifications.class);
-		PendingIntent pendi = PendingIntent.getBroadcast(context, 0, arIntent,
+		Intent alarmIntent = new Intent(context, OSNotifications.class);
+		PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent,
 				0);
-		if (pendi != null) {
-			AlarmManager am = (AlarmManager) context
+		if (alarmPendingIntent != null) {
+			AlarmManager alarmManager = (AlarmManager) context
 					.getSystemService(Context.ALARM_SERVICE);
-			if (am != null) {
-				am.set(AlarmManager.RTC_WAKEUP, when, pendi);
+			if (alarmManager != null) {
+				alarmManager.set(AlarmManager.RTC_WAKEUP, when, alarmPendingIntent);
 			}
 		}
 	}
