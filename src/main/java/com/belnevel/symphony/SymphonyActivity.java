@@ -221,10 +221,10 @@ public class SymphonyActivity extends Activity {
         }
         
         try {
-            JSONObject o = new JSONObject(purchaseData);
-            String orderId = o.optString("orderId");
-            String developerPayload = o.optString("developerPayload");
-            String purchaseToken = o.optString("token", o.optString("purchaseToken"));
+            JSONObject purchaseJson = new JSONObject(purchaseData);
+            String orderId = purchaseJson.optString("orderId");
+            String developerPayload = purchaseJson.optString("developerPayload");
+            String purchaseToken = purchaseJson.optString("token", purchaseJson.optString("purchaseToken"));
             
 			if (!developerPayload.equals(buyingProduct.getDeveloperPayload())) {
 				mBuyingFailed.add(productId);
@@ -247,16 +247,16 @@ public class SymphonyActivity extends Activity {
     	return true;
 	}
     
-    private int getResponseCodeFromIntent(Intent i) {
-        Object o = i.getExtras().get("RESPONSE_CODE");
-        if (o == null) {
+    private int getResponseCodeFromIntent(Intent intent) {
+        Object responseCode = intent.getExtras().get("RESPONSE_CODE");
+        if (responseCode == null) {
             return 0;
-        } else if (o instanceof Integer) {
-            return ((Integer) o).intValue();
-        } else if (o instanceof Long) {
-            return (int) ((Long) o).longValue();
+        } else if (responseCode instanceof Integer) {
+            return ((Integer) responseCode).intValue();
+        } else if (responseCode instanceof Long) {
+            return (int) ((Long) responseCode).longValue();
         } else {
-            throw new RuntimeException("Unexpected type for intent response code: " + o.getClass().getName());
+            throw new RuntimeException("Unexpected type for intent response code: " + responseCode.getClass().getName());
         }
     }
 }
