@@ -726,21 +726,21 @@ public class LoginActivity extends Activity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mCppPointer = (long) ((Long) getIntent().getSerializableExtra("CppPointer"));
+        mCppPointer = (Long) getIntent().getSerializableExtra("CppPointer");
         mCallback = (LoginCallback) getIntent().getSerializableExtra("Callback");
         mEulaCallback = (EulaCallback) getIntent().getSerializableExtra("EulaCallback");
         String lastUsedLogin = (String) getIntent().getSerializableExtra("LastUsedLogin");
-        mHasQRCode = (boolean) ((Boolean) getIntent().getSerializableExtra("HasQRCode"));
-        mIsPhone = (boolean) ((Boolean) getIntent().getSerializableExtra("IsPhone"));
+        mHasQRCode = (Boolean) getIntent().getSerializableExtra("HasQRCode");
+        mIsPhone = (Boolean) getIntent().getSerializableExtra("IsPhone");
         mQRCodeURL = (String) getIntent().getSerializableExtra("QRCodeUrl");
         mCookie = (String) getIntent().getSerializableExtra("Cookie");
 
-        float topbarHeight = (float) ((Float) getIntent().getSerializableExtra("TopBarHeight"));
+        float topbarHeight = (Float) getIntent().getSerializableExtra("TopBarHeight");
         boolean inReview = (Boolean) getIntent().getSerializableExtra("InReview");
         String eulaLink = (String) getIntent().getSerializableExtra("EulaLink");
         ArrayList<String> footerPartsTexts = getIntent().getStringArrayListExtra("FooterPartsTexts");
         ArrayList<String> footerPartsLinks = getIntent().getStringArrayListExtra("FooterPartsLinks");
-        int accentColor = (int) ((Integer) getIntent().getSerializableExtra("AccentColor"));
+        int accentColor = (Integer) getIntent().getSerializableExtra("AccentColor");
 
         List<TextWithLinksPart>footerText = new ArrayList<TextWithLinksPart>();
         for (int n = 0; n < footerPartsTexts.size(); n++) {
