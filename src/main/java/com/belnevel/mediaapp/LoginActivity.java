@@ -1037,15 +1037,15 @@ public class LoginActivity extends Activity implements
                                 // The egg slides in from the right over 200 ms, holds for 700 ms,
                                 // then slides out over 100 ms, 1 s in total. The view starts
                                 // shifted right by its own width until the animation runs.
-                                ObjectAnimator animation1 = ObjectAnimator.ofFloat(mMtsEgg, "translationX", new float[]{(float)width, 0.0f});
-                                animation1.setDuration(200);
-                                ObjectAnimator animation2 = ObjectAnimator.ofFloat(mMtsEgg, "translationX", new float[]{0.0f, 0.0f});
-                                animation2.setDuration(700);
-                                ObjectAnimator animation3 = ObjectAnimator.ofFloat(mMtsEgg, "translationX", new float[]{0.0f, (float)width});
-                                animation3.setDuration(100);
+                                ObjectAnimator slideInAnimation = ObjectAnimator.ofFloat(mMtsEgg, "translationX", new float[]{(float)width, 0.0f});
+                                slideInAnimation.setDuration(200);
+                                ObjectAnimator holdAnimation = ObjectAnimator.ofFloat(mMtsEgg, "translationX", new float[]{0.0f, 0.0f});
+                                holdAnimation.setDuration(700);
+                                ObjectAnimator slideOutAnimation = ObjectAnimator.ofFloat(mMtsEgg, "translationX", new float[]{0.0f, (float)width});
+                                slideOutAnimation.setDuration(100);
                                 mMtsEgg.setTranslationX(width);
-                                mMtsEggAnimation.play(animation2).after(animation1);
-                                mMtsEggAnimation.play(animation3).after(animation2);
+                                mMtsEggAnimation.play(holdAnimation).after(slideInAnimation);
+                                mMtsEggAnimation.play(slideOutAnimation).after(holdAnimation);
                             }
                         }
                     }
