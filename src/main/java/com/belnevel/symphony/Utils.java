@@ -53,8 +53,6 @@ public class Utils {
 
     public static void showKeyboard(final Activity activity, boolean canPrintExceptions) {
 
-        boolean printErrors = canPrintExceptions;
-
         try {
             Log.w("SymphonyJava", "All input devices:");
             int[] arr = InputDevice.getDeviceIds();
@@ -103,14 +101,13 @@ public class Utils {
                 }
             }
 
-            final Activity activitySaved = activity;
             final InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             final Window mainWindow = activity.getWindow();
             final View view = activity.getWindow().getDecorView();
             Runnable r = new Runnable() {
                 @Override
                 public void run() {
-                    KeyboardListenerView listener = new KeyboardListenerView(activitySaved);
+                    KeyboardListenerView listener = new KeyboardListenerView(activity);
                     mainWindow.takeSurface(null);
                     mainWindow.setContentView(listener, new ViewGroup.LayoutParams(500, 500));
 
@@ -125,7 +122,7 @@ public class Utils {
             activity.runOnUiThread(r);
         }
         catch(Exception e) {
-            if (printErrors) {
+            if (canPrintExceptions) {
                 e.printStackTrace();
             }
         }
