@@ -119,7 +119,6 @@ public class MyWebView {
     }
 
     public void navigate(final String aText) {
-        final SymphonyActivity mActivity = this.mActivity;
         final String text = aText;
         runOnUiThreadAndWait(new SimpleCallable(){
             @Override
