@@ -98,12 +98,11 @@ public class MyWebView {
     }
 
     public String getWebviewCookies(String aURL) {
-      final String savedUrl = aURL;
       runOnUiThreadAndWait(new SimpleCallable(){
           @Override
           public void call() {
             CookieManager cookieManager = CookieManager.getInstance();
-            mCookies = cookieManager.getCookie(savedUrl);
+            mCookies = cookieManager.getCookie(aURL);
           }
       });
       return mCookies;
@@ -119,11 +118,10 @@ public class MyWebView {
     }
 
     public void navigate(final String aText) {
-        final String text = aText;
         runOnUiThreadAndWait(new SimpleCallable(){
             @Override
             public void call() {
-                mWebView.loadUrl(text);
+                mWebView.loadUrl(aText);
             }
         });
     }
