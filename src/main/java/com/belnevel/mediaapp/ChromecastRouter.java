@@ -790,9 +790,7 @@ public class ChromecastRouter extends MediaRouter.Callback
 	 */
 	public boolean PlayVideo(final String deviceId, String applicationId, final String videoUrl, String title, String subtitle, String thumbnailUrl, int thumbnailWidth, int thumbnailHeight, long startVideoPosition)
 	{
-		final String castApplicationId = applicationId;
-
-		mApplicationId = castApplicationId;
+		mApplicationId = applicationId;
 
 		mVideoDescription = new ChromecastRouter.VideoDescription(videoUrl,
 		                                                          title,
@@ -808,7 +806,7 @@ public class ChromecastRouter extends MediaRouter.Callback
 		{
 			if (mDevicePlayer.CheckDeviceId(deviceId))
 			{
-				mDevicePlayer.PlayVideo(mVideoDescription, castApplicationId);
+				mDevicePlayer.PlayVideo(mVideoDescription, applicationId);
 				return true;
 			}
 
