@@ -616,7 +616,7 @@ public class ChromecastRouter extends MediaRouter.Callback
 		}
 
 		@Override
-		public void onConnectionSuspended(int i)
+		public void onConnectionSuspended(int cause)
 		{
 
 		}
@@ -958,7 +958,7 @@ public class ChromecastRouter extends MediaRouter.Callback
 						}
 
 						@Override
-						public void onConnectionSuspended(int i)
+						public void onConnectionSuspended(int cause)
 						{
 
 						}
