@@ -35,8 +35,6 @@ public class MyWebView {
         mHeight      = aHeight;
 
         final SymphonyActivity savedActivity = mActivity;
-        final int savedWidth = aWidth;
-        final int savedHeight = aHeight;
         runOnUiThreadAndWait(new SimpleCallable(){
             @Override
             public void call() {
@@ -58,13 +56,13 @@ public class MyWebView {
 
                 if (isRelativeLayout) {
                     mLayoutParams = new RelativeLayout.LayoutParams(
-                        savedWidth,
-                        savedHeight);
+                        aWidth,
+                        aHeight);
                 }
                 else if (isFrameLayout) {
                     mLayoutParams = new FrameLayout.LayoutParams(
-                        savedWidth,
-                        savedHeight);
+                        aWidth,
+                        aHeight);
                 }
 
                 mWebView = new WebView(savedActivity);
