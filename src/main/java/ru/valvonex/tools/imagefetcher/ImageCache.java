@@ -173,12 +173,7 @@ public class ImageCache {
         final String key = hashKeyForDisk(data);
         // Expired files are deleted and reported as a miss.
         if (cacheTimeExpired(key)) {
-            final long fileSize = new File(key).length();
-            if (deleteFromSD(key)) {
-                synchronized (mSizeLock) {
-                    mCurrentCacheSize -= fileSize;
-                }
-            }
+            removeFromCache(data);
             DISC_CACHE_MAP.remove(key);
         } else {
             final File imgFile = new File(key);
