@@ -68,4 +68,15 @@ public class EulaActivity extends Activity
         mEula.show(null, mEulaCallback, mIsPhone, mAlreadyAgreed, mEulaLink);
 	}
 
+	@Override
+	public void onBackPressed()
+	{
+		// Back answers as the cancel (close) button does, so the engine hears the outcome.
+		if (mEulaCallback != null)
+		{
+			mEulaCallback.onEulaCancel();
+		}
+		super.onBackPressed();
+	}
+
 }

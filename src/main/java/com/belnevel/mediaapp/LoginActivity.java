@@ -265,8 +265,10 @@ public class LoginActivity extends Activity implements
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // While the EULA is shown, Back closes it instead of finishing the activity.
+            // While the EULA is shown, Back closes it instead of finishing the activity, and
+            // answers as its cancel button does, so the engine hears the outcome.
             if (mIsInEula) {
+                mEula.onClick(findViewById(R.id.Eula_Cancel_Button));
                 mEula.hide();
                 mIsInEula = false;
 

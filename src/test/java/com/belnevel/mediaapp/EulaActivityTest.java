@@ -64,6 +64,16 @@ public class EulaActivityTest {
     }
 
     @Test
+    public void backTellsTheEngineCancel() throws Exception {
+        EulaActivity eula = show(new EulaCallback(78L), false, false);
+
+        eula.onBackPressed();
+        assertEquals(1, Engine.calls("EulaCallback.onEulaCancel").size());
+        assertTrue(Engine.calls("EulaCallback.onEulaAgree").isEmpty());
+        assertTrue(eula.isFinishing());
+    }
+
+    @Test
     public void withoutACallbackTheButtonsStillClose() throws Exception {
         EulaActivity eula = show(null, false, false);
 

@@ -193,6 +193,7 @@ public class LoginActivityTest {
 
         login.eulaLink(null);
         assertTrue(login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(2, Engine.calls("EulaCallback.onEulaCancel").size());
         assertNull(login.findViewById(R.id.Eula_WebView));
         assertFalse(login.isFinishing());
         assertTrue(login.findViewById(R.id.MEDIAAPP_LOGIN_BUTTON).isShown());
