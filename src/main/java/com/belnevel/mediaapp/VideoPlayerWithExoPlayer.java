@@ -281,10 +281,10 @@ public class VideoPlayerWithExoPlayer implements ExoPlayer.EventListener,
 			applyRectToVideoView(mViewLeft, mViewTop, mViewRight, mViewBottom);
 		try
 		{
-			// Seeks only when the requested position differs from the last one by more than 1000
-			// ms, so repeated play calls with nearly the same position don't restart decoding.
-			// E.g. last 5000, request 5800: no seek; request 6500: seek.
-			if (Math.abs(mLastSeekPosition - seekPos) > 1000) // if difference more than 1 second
+			// Seeks only when the requested position differs from the current one by more than
+			// 1000 ms, so repeated play calls with nearly the same position don't restart decoding.
+			// E.g. at 5000, request 5800: no seek; request 6500: seek.
+			if (Math.abs(getCurrentPosition() - seekPos) > 1000) // if difference more than 1 second
 			{
 				mLastSeekPosition = seekPos;
 				mExoPlayer.seekTo(seekPos);

@@ -63,6 +63,11 @@ public class VideoPlayerWithExoPlayerTest {
         assertEquals(10000, (int) engine(player::getDuration));
 
         assertTrue(engine(() -> player.play(0)));
+        idle(3000);
+        // played again from the start
+        assertTrue(engine(() -> player.play(0)));
+        idle(0);
+        assertTrue(engine(player::getCurrentPosition) < 1000);
         idle(1000);
         engine(() -> player.seekTo(6000));
         idle(0);
