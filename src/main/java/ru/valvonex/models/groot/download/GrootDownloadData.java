@@ -12,7 +12,7 @@ public class GrootDownloadData extends BaseGrootTrackData {
 
     private static final String DOWNLOAD_PLACE_EXTERNAL = "sd";
     private static final String DOWNLOAD_PLACE_INTERNAL = "inner";
-    private static final String QUALITY_SHQ = "SQH";
+    private static final String QUALITY_SHQ = "SHQ";
     private static final String QUALITY_HD = "HD";
 
     public GrootDownloadData(String event, OfflineFile offlineFile, int appVersion, int subsiteId) {
