@@ -332,9 +332,9 @@ public class VideoStatistics implements IVideoStatistics {
     protected VideoWatchedEvent createVideoWatchedEvent(RpcContext rpcContext, int contentId, boolean isRemote, int seconds, int fromStart, String contentFormat) {
         final VideoWatchedEvent event = new VideoWatchedEvent();
         event.rpcContext = rpcContext;
-        // Needs the instance built with a database factory, because the no-argument constructor
-        // leaves mDatabaseFactory null. A new database is created for every event.
-        event.advDatabase = mDatabaseFactory.create();
+        // A new database is created for every event. An instance built with the no-argument
+        // constructor has no factory, so its events carry none.
+        event.advDatabase = mDatabaseFactory != null ? mDatabaseFactory.create() : null;
         event.isRemote = isRemote;
         event.contentId = contentId;
         return event;
