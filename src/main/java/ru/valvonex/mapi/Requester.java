@@ -1352,7 +1352,7 @@ public class Requester {
         RequestBuilder builder = new RequestBuilder(getDefaultParamSetters(appVersion));
         builder.putParam(PARAM_TYPE, NOTIFICATIONS_SEND_TYPE_ID);
         builder.putParam(PARAM_SUBSITE_ID, grootId);
-        builder.putParam(PARAM_TYPE, "PREF_GROOT_PULL_DELIVERY_TYPE_ID");
+        builder.putParam(PARAM_TYPE, NOTIFICATIONS_SEND_TYPE_ID);
         for (String ids : notificationIds) {
             builder.putParam(PARAM_ID, ids);
         }
