@@ -70,10 +70,6 @@ public class VideoPlayerWithExoPlayer implements ExoPlayer.EventListener,
 	private int mViewTop = 0;
 	private int mViewRight = 0;
 	private int mViewBottom = 0;
-	/**
-	 * Position in milliseconds of the last seek, used by play to skip near-duplicate seeks.
-	 */
-	private int mLastSeekPosition = 0;
 	
 	// flag whether to print exceptions info to log
 	private boolean mCanPrintExceptions = false;
@@ -286,7 +282,6 @@ public class VideoPlayerWithExoPlayer implements ExoPlayer.EventListener,
 			// E.g. at 5000, request 5800: no seek; request 6500: seek.
 			if (Math.abs(getCurrentPosition() - seekPos) > 1000) // if difference more than 1 second
 			{
-				mLastSeekPosition = seekPos;
 				mExoPlayer.seekTo(seekPos);
 			}
 			mExoPlayer.setPlayWhenReady(true);
@@ -352,7 +347,6 @@ public class VideoPlayerWithExoPlayer implements ExoPlayer.EventListener,
 			try
 			{
 				mExoPlayer.seekTo(pos);
-				mLastSeekPosition = pos;
 			}
 			catch (Exception e)
 			{
